@@ -1,0 +1,249 @@
+package com.symedor.voiceannouncer.datalayers.storage.tables;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.symedor.voiceannouncer.datalayers.model.ContactData;
+import com.symedor.voiceannouncer.datalayers.storage.DBHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps the CallContact table. Each instance takes the writable database from the shared DBHelper
+ * instance when it is constructed.
+ */
+public class TblCallContact {
+
+    public static final String TABLE_NAME = "CallContact";
+
+    private static String CONTACT_NAME = "name";
+    private static String CONTACT_NUMBER = "number";
+    private static String CONTACT_URI = "imageUri";
+    private static String CONTACT_ISSELECTED = "isSelected";
+    private static String _ID = "id";
+
+    private SQLiteDatabase database;
+
+    public TblCallContact(Context context) {
+        DBHelper helper = DBHelper.getInstance(context);
+        this.database = helper.getWritableDatabase();
+    }
+
+    public static String createTable() {
+
+
+        // id is INTEGER PRIMARY KEY, so SQLite assigns it when an insert leaves it out. Nothing
+        // here makes number unique, so the same number can be stored in several rows.
+        return "CREATE TABLE IF NOT EXISTS "
+                + TABLE_NAME
+                + " ("
+                + "  `" + _ID + "` INTEGER PRIMARY KEY "
+                + ", " + " `" + CONTACT_NAME + "` VARCHAR" +
+                ", " + " `" + CONTACT_NUMBER + "` VARCHAR" +
+                ", " + " `" + CONTACT_ISSELECTED + "` INTEGER" +
+                ", " + " `" + CONTACT_URI + "` VARCHAR " +
+                " ) ";
+    }
+
+    /**
+     * Only name, number and imageUri are written, so a new row's isSelected is NULL. The "= '1'"
+     * queries never match NULL, so a new row stays unselected until updateData(int, int) sets the
+     * flag. Failures are only printed and the caller gets no signal.
+     */
+    public void insertData(ContactData data) {
+
+        ContentValues values = new ContentValues();
+        try {
+            values.put(CONTACT_NAME, data.getName());
+            values.put(CONTACT_NUMBER, data.getNumber());
+            values.put(CONTACT_URI, data.getImageUri());
+
+            // id is never set and it is the only key, so this call always adds a new row rather
+            // than replacing one.
+            database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * Builds one ContactData per row, starting from the first row. A null or empty cursor gives an
+     * empty list. If an exception is thrown partway, the rows read so far are still returned.
+     */
+    private List<ContactData> getAllData(Cursor cursor) {
+        List<ContactData> dataLists = new ArrayList<ContactData>();
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    int idCol = cursor.getColumnIndex(_ID);
+                    int nameCol = cursor.getColumnIndex(CONTACT_NAME);
+                    int numberCol = cursor.getColumnIndex(CONTACT_NUMBER);
+                    int contactUriCol = cursor.getColumnIndex(CONTACT_URI);
+                    int contactIsSelected = cursor.getColumnIndex(CONTACT_ISSELECTED);
+
+                    do {
+                        ContactData accountDetailsModel = new ContactData();
+                        accountDetailsModel.setId(cursor.getInt(idCol));
+                        accountDetailsModel.setName(cursor.getString(nameCol));
+                        accountDetailsModel.setNumber(cursor.getString(numberCol));
+                        accountDetailsModel.setImageUri(cursor.getString(contactUriCol));
+                        accountDetailsModel.setIsSelected(cursor.getInt(contactIsSelected));
+
+                        dataLists.add(accountDetailsModel);
+
+                        // This break is the only way out, because the while condition stays true
+                        // once the cursor is non-null.
+                        if (!cursor.moveToNext()) {
+                            break;
+                        }
+                    } while (cursor != null);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return dataLists;
+    }
+
+    public List<ContactData> getAllDataFromDetails() {
+        // There is no ORDER BY, so the row order is whatever SQLite returns.
+        Cursor cursor = database.rawQuery("SELECT * FROM " + TABLE_NAME, (String[]) null);
+        return getAllData(cursor);
+    }
+
+    public ContactData getDataFromId(long id) {
+        // id is a long, so the concatenated clause holds only digits. SQLite applies the column's
+        // integer affinity to the quoted literal before comparing.
+        String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + _ID + "='" + id + "'";
+        final Cursor cursor = database.rawQuery(selectQuery, (String[]) null);
+        ContactData contactData = getSingleDataFromDB(cursor);
+        return contactData;
+    }
+
+
+    /**
+     * If there is no row, the ContactData comes back as constructed with nothing set. isSelected
+     * is not read here, unlike getAllData.
+     */
+    private ContactData getSingleDataFromDB(Cursor cursor) {
+        ContactData accountDetailsModel = new ContactData();
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+
+                    {
+                        int idCol = cursor.getColumnIndex(_ID);
+                        int nameCol = cursor.getColumnIndex(CONTACT_NAME);
+                        int numberCol = cursor.getColumnIndex(CONTACT_NUMBER);
+
+                        accountDetailsModel.setImageUri(cursor.getString(cursor.getColumnIndex(CONTACT_URI)));
+                        accountDetailsModel.setId(cursor.getInt(idCol));
+                        accountDetailsModel.setName(cursor.getString(nameCol));
+                        accountDetailsModel.setNumber(cursor.getString(numberCol));
+
+
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return accountDetailsModel;
+    }
+
+    /**
+     * Removes every row with this exact number text. A null number becomes the text "null" through
+     * String.valueOf.
+     */
+    public void removeDataFromTable(String number) {
+
+        try {
+            database.delete(TABLE_NAME, CONTACT_NUMBER + "=?", new String[]{String.valueOf(number)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateData(String id, String name, String uri) {
+        try {
+            String strFilter = id + "=?";
+            String[] whereArgs = {String.valueOf(id)};
+
+            ContentValues args = new ContentValues();
+            args.put(CONTACT_NAME, name);
+            args.put(CONTACT_URI, uri);
+            database.update(TABLE_NAME, args, strFilter, whereArgs);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets the flag on the row with this id. A missing id changes zero rows and raises no error.
+     */
+    public void updateData(int id, int isSelected) {
+        try {
+            String strFilter = _ID + "=?";
+            String[] whereArgs = {String.valueOf(id)};
+
+            ContentValues args = new ContentValues();
+            args.put(CONTACT_ISSELECTED, isSelected);
+            database.update(TABLE_NAME, args, strFilter, whereArgs);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public List<ContactData> getDataFromSelected() {
+        // A contact counts as selected only when isSelected is 1.
+        String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + CONTACT_ISSELECTED + " = '" + 1 + "'";
+
+        Cursor cursor = database.rawQuery(selectQuery, (String[]) null);
+        return getAllData(cursor);
+    }
+
+    /**
+     * Returns true for one or more rows. This is an exact text match, so the same number written
+     * in another format is not found.
+     */
+    public boolean CheckIsDataAlreadyInDBorNot(String number) {
+        String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + CONTACT_NUMBER + "=?";
+
+        Cursor cur = database.rawQuery(selectQuery, new String[]{String.valueOf(number)});
+
+        if (cur.getCount() > 0) {
+
+            return true;
+
+        } else {
+
+            return false;
+
+        }
+    }
+
+    /**
+     * Both the number and isSelected = 1 must hold on the same row.
+     */
+    public boolean checkIsDataIsSelected(String number) {
+        String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + CONTACT_NUMBER + "=? AND isSelected = '1'";
+
+        Cursor cur = database.rawQuery(selectQuery, new String[]{String.valueOf(number)});
+
+        if (cur.getCount() > 0) {
+
+            return true;
+
+        } else {
+
+            return false;
+
+        }
+    }
+}
