@@ -14,7 +14,7 @@ import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsMessage;
 
 import com.symedor.voiceannouncer.R;
-import com.symedor.voiceannouncer.datalayers.storage.tables.TblCallContact;
+import com.symedor.voiceannouncer.datalayers.storage.tables.TblMessageContact;
 import com.symedor.voiceannouncer.services.MessageService;
 import com.symedor.voiceannouncer.utils.StaticUtils;
 
@@ -41,11 +41,11 @@ public class MessageReceiver extends BroadcastReceiver {
             String repeat = preferences.getString(context.getString(R.string.key_sms_shout_repetetion), "1");
 
             // The device-state flags are passed as the strings "true" or "false".
-            String state_screen_on = String.format("%s", preferences.getBoolean("msg_state_device_state_screen_on", true));
-            String state_screen_off = String.format("%s", preferences.getBoolean("msg_state_device_state_screen_off", true));
-            String state_headphone_on = String.format("%s", preferences.getBoolean("msg_state_device_state_headphone_on", true));
-            String stateHeadphoneOff = "" + preferences.getBoolean("msg_state_device_state_headphone_off", true);
-            String stateSilent = "" + preferences.getBoolean("msg_state_device_state_silent", false);
+            String state_screen_on = String.format("%s", preferences.getBoolean("_device_state_screen_on", true));
+            String state_screen_off = String.format("%s", preferences.getBoolean("_device_state_screen_off", true));
+            String state_headphone_on = String.format("%s", preferences.getBoolean("_device_state_headphone_on", true));
+            String stateHeadphoneOff = "" + preferences.getBoolean("_device_state_headphone_off", true);
+            String stateSilent = "" + preferences.getBoolean("_device_state_silent", false);
             // The saved-contact filter reads the call-shout key, so PhoneReceiver and this
             // receiver share one setting.
             boolean saved_contact_only = preferences.getBoolean("key_call_shout_saved_contact", false);
@@ -103,7 +103,7 @@ public class MessageReceiver extends BroadcastReceiver {
                                     return;
                                 }
                                 if (selected_contact_only){
-                                    TblCallContact tblCallContact=new TblCallContact(context);
+                                    TblMessageContact tblCallContact=new TblMessageContact(context);
                                     // Continues only when the number with spaces removed is
                                     // selected, and the number with "+<country dial code>" removed
                                     // is not already in the table.

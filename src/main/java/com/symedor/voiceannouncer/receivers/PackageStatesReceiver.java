@@ -31,7 +31,7 @@ public class PackageStatesReceiver extends BroadcastReceiver {
                 // A package already in the table keeps its existing row.
                 if (!installedAppsTable.CheckIsDataAlreadyInDBorNot(data)) {
                     InstalledAppsData appsData = new InstalledAppsData();
-                    appsData.setAppPackageName(applicationName);
+                    appsData.setAppName(applicationName);
                     appsData.setAppIcon(icon);
                     appsData.setAppPackageName(data);
                     // New packages start unselected (0).

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.symedor.voiceannouncer.R;
 import com.symedor.voiceannouncer.datalayers.model.HistoryData;
@@ -93,11 +94,11 @@ public class AccessibilityNotificationListenerService extends AccessibilityServi
 
                                 // Booleans are turned into strings and later compared against
                                 // "true".
-                                String appDevState_screenOn = "" + sharedPreferences.getBoolean("app_state_device_state_screen_on", true);
-                                String appDevState_screenOff = "" + sharedPreferences.getBoolean("app_state_device_state_screen_off", true);
-                                String appDevState_headphoneON = "" + sharedPreferences.getBoolean("app_state_device_state_headphone_on", true);
-                                String appDevState_headphoneOFF = "" + sharedPreferences.getBoolean("app_state_device_state_headphone_off", true);
-                                String appDevState_silent = "" + sharedPreferences.getBoolean("app_state_device_state_silent", false);
+                                String appDevState_screenOn = "" + sharedPreferences.getBoolean("_device_state_screen_on", true);
+                                String appDevState_screenOff = "" + sharedPreferences.getBoolean("_device_state_screen_off", true);
+                                String appDevState_headphoneON = "" + sharedPreferences.getBoolean("_device_state_headphone_on", true);
+                                String appDevState_headphoneOFF = "" + sharedPreferences.getBoolean("_device_state_headphone_off", true);
+                                String appDevState_silent = "" + sharedPreferences.getBoolean("_device_state_silent", false);
 
                                 RemoteViews views = notification.bigContentView;
                                 ViewGroup localView = (ViewGroup) layoutInflater.inflate(views.getLayoutId(), null);
@@ -143,8 +144,8 @@ public class AccessibilityNotificationListenerService extends AccessibilityServi
                                 // is announced.
                                 if (silentHour == '0') {
                                     String speechText = currentPrefixMessage + " " + lstSelectedApps.get(i).getAppName() + " " + fromSender
-                                            + " " + titleId + currentPostfixMessage + " "
-                                            + textId;
+                                            + " " + ((TextView) localView.findViewById(titleId)).getText() + currentPostfixMessage + " "
+                                            + ((TextView) localView.findViewById(textId)).getText();
                                     boolean isHistoryEnabled = appPref.getValue("historyEnable", true);
                                     HistoryData historyData = new HistoryData();
                                     historyData.setNotificationText(speechText);
@@ -219,6 +220,7 @@ public class AccessibilityNotificationListenerService extends AccessibilityServi
     protected void onServiceConnected() {
         // Limits delivered events to notification changes.
         accessibilityServiceInfo.eventTypes = AccessibilityNotificationListenerService.this.accessibilityServiceInfo.eventTypes = AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED;
+        lstSelectedApps = getSelectedAppsListFromDatabase();
 
         // Fixed at 70 slots: a 71st selected app throws ArrayIndexOutOfBoundsException, and unused
         // slots stay null.

@@ -168,7 +168,7 @@ public class CallerNameService extends Service implements SensorEventListener, T
                 ttsLang = ttsLang.substring(0, 2);
             }
             int voicePitch = appPref.getValue("voice_pitch", 10);
-            tts.setPitch(voicePitch / 10);
+            tts.setPitch(voicePitch / 10f);
             Locale locale = new Locale(ttsLang);
             // languageResult changes only for a fully available locale. Otherwise English is set
             // and the field keeps its earlier value, which starts at 0 (LANG_AVAILABLE), so speech

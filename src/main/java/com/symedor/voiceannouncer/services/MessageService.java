@@ -83,8 +83,8 @@ public class MessageService extends Service implements SensorEventListener, Text
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         appPref = AppPref.getInstance(getApplicationContext());
-        String prefix = appPref.getValue("msg_state_prefix_msg", "Message received from");
-        String middle = appPref.getValue("msg_state_prefix_msg", "It Says");
+        String prefix = appPref.getValue("msg_state_prefix_message", "Message received from");
+        String middle = appPref.getValue("msg_state_postfix_message", "It Says");
         // Comma-separated rows; onInit reads character dayPos of row hourPos, and '0' allows
         // speech.
         silentHoursArray = appPref.getValue("silentHours", "").trim().split(",");
@@ -168,7 +168,7 @@ public class MessageService extends Service implements SensorEventListener, Text
                 ttsLang = ttsLang.substring(0, 2);
             }
             int voicePitch = appPref.getValue("voice_pitch", 10);
-            tts.setPitch(voicePitch / 10);
+            tts.setPitch(voicePitch / 10f);
             Locale locale = new Locale(ttsLang);
             // languageResult changes only for a fully available locale. It starts at 0
             // (LANG_AVAILABLE), so after an English fallback the speaking branch still runs.

@@ -74,11 +74,11 @@ public class NotificationListenerService extends android.service.notification.No
 
                     // The booleans are turned into "true"/"false" strings, which the checks below
                     // compare with equals.
-                    String app_state_device_state_screen_on = "" + sharedPreferences.getBoolean("app_state_device_state_screen_on", true);
-                    String app_state_device_state_screen_off = "" + sharedPreferences.getBoolean("app_state_device_state_screen_off", true);
-                    String app_state_device_state_headphone_on = "" + sharedPreferences.getBoolean("app_state_device_state_headphone_on", true);
-                    String app_state_device_state_headphone_off = "" + sharedPreferences.getBoolean("app_state_device_state_headphone_off", true);
-                    String app_state_device_state_silent = "" + sharedPreferences.getBoolean("app_state_device_state_silent", false);
+                    String app_state_device_state_screen_on = "" + sharedPreferences.getBoolean("_device_state_screen_on", true);
+                    String app_state_device_state_screen_off = "" + sharedPreferences.getBoolean("_device_state_screen_off", true);
+                    String app_state_device_state_headphone_on = "" + sharedPreferences.getBoolean("_device_state_headphone_on", true);
+                    String app_state_device_state_headphone_off = "" + sharedPreferences.getBoolean("_device_state_headphone_off", true);
+                    String app_state_device_state_silent = "" + sharedPreferences.getBoolean("_device_state_silent", false);
 
                     Bundle extras = null;
                     // Extras exist only from KITKAT. Below that, speech stays empty and only the
