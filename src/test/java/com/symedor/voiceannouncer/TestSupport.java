@@ -26,11 +26,17 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.AdConsentServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +50,8 @@ public final class TestSupport {
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
 
     private static TextToSpeech readyEngine;
+
+    private static TimeZone realTimeZone;
 
     private TestSupport() {
     }
@@ -74,6 +82,27 @@ public final class TestSupport {
             value.append(hour > 0 ? "," : "").append(String.format("%02d", hour)).append("0000000");
         }
         AppPref.getInstance(app()).setValue("silentHours", value.toString());
+    }
+
+    /**
+     * Makes the clock the app reads through Calendar and SimpleDateFormat show hour:minute (24-hour)
+     * and one second, by giving the default time zone the offset that turns now into that time; the
+     * test then has most of a minute before the clock moves on. resetClock() undoes it.
+     */
+    public static void clockAt(int hour, int minute) {
+        if (realTimeZone == null) {
+            realTimeZone = TimeZone.getDefault();
+        }
+        long day = 24 * 60 * 60 * 1000L;
+        long offset = Math.floorMod((hour * 3600 + minute * 60 + 1) * 1000L - System.currentTimeMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Test"));
+    }
+
+    public static void resetClock() {
+        if (realTimeZone != null) {
+            TimeZone.setDefault(realTimeZone);
+            realTimeZone = null;
+        }
     }
 
     /**
@@ -140,6 +169,27 @@ public final class TestSupport {
     public static String lastSpoken() {
         return ShadowTextToSpeech.getLastTextToSpeechInstance() == null ? null
                 : shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    /**
+     * The app's ad and consent server (the stand-in in stubs/), serving stubs/data at the address
+     * the app's settings name.
+     */
+    public static AdConsentServer startServer() throws Exception {
+        AdConsentServer server = new AdConsentServer(new File("../stubs/data"));
+        server.start(AdConsentServer.DEFAULT_PORT);
+        return server;
+    }
+
+    /**
+     * Lets the main thread run until the condition holds; network answers come from other threads.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -24,7 +24,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
             Intent notificationIntent = StaticUtils.createPendingIntent(context);
             String strTitle = context.getResources().getString(R.string.app_name);
             String strText = context.getResources().getString(R.string.notification_description);
-            StaticUtils.showNotification(context, channelId, ((BaseApplication) context).getUniqueNotificationId(), strTitle, strText, notificationIntent);
+            StaticUtils.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getUniqueNotificationId(), strTitle, strText, notificationIntent);
             context.getApplicationContext().unregisterReceiver(this);
         }
 
