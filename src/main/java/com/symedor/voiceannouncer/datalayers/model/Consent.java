@@ -1,8 +1,8 @@
 package com.symedor.voiceannouncer.datalayers.model;
 
 /**
- * Consent data from the server, parsed with Gson. Only the account's privacy policy URL, at
- * data.account.urlPp, is read.
+ * Consent data from the server, parsed with Gson: the account's privacy policy URL, at
+ * data.account.urlPp, and whether the user is in the EEA, at data.eeaUser.
  */
 public class Consent {
 
@@ -15,9 +15,14 @@ public class Consent {
     public static class Data {
 
         private Account account;
+        private boolean eeaUser;
 
         public Account getAccount() {
             return account;
+        }
+
+        public boolean isEeaUser() {
+            return eeaUser;
         }
     }
 
