@@ -16,8 +16,8 @@ import com.symedor.voiceannouncer.datalayers.storage.AppPref;
 
 /**
  * The app's Google Mobile Ads: a banner in a screen's ad container and one interstitial shown when
- * a screen is left. Nothing is done while ads are removed (REMOVE_ADS_KEY) or until the user's ad
- * consent is recorded (ADS_CONSENT_SET_KEY). Requests are non-personalised ("npa" = "1" in the
+ * a screen is left. No ad is requested or shown while ads are removed (REMOVE_ADS_KEY) or until the
+ * user's ad consent is recorded (ADS_CONSENT_SET_KEY). Requests are non-personalised ("npa" = "1" in the
  * AdMob extras) when SHOW_NON_PERSONALIZE_ADS_KEY is set.
  */
 public class AdUtils {
@@ -57,10 +57,15 @@ public class AdUtils {
 
     /**
      * Replaces the container's content with a new banner. The container is shown when the banner
-     * loads and hidden when it fails.
+     * loads and hidden when it fails; while ads are not allowed it is emptied and hidden.
      */
     public static void displayBanner(final RelativeLayout container, Activity activity) {
-        if (container == null || activity == null || activity.isFinishing() || !adsAllowed(activity)) {
+        if (container == null || activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (!adsAllowed(activity)) {
+            container.removeAllViews();
+            container.setVisibility(View.GONE);
             return;
         }
         AdView adView = new AdView(activity);
