@@ -185,7 +185,7 @@ public class SelectedContactFragmentScreen extends BaseFragmentScreen implements
             // A null context means init never ran, so there is nothing to refresh.
             if (context != null) {
                 contactAdapter.updateData(callContactTable.getDataFromSelected());
-                appPref.setValue("selected_apps_size", callContactTable.getDataFromSelected().size());
+                appPref.setValue("selected_contacts_size", callContactTable.getDataFromSelected().size());
                 mkProgressBar.setVisibility(View.GONE);
                 // getActivity() is null once the fragment is detached.
                 if (((ContactsScreens) getActivity()) != null) {

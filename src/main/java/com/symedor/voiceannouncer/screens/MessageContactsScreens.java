@@ -100,7 +100,7 @@ public class MessageContactsScreens extends BaseScreen implements TabLayout.OnTa
 
     @Override
     protected Integer getLayoutResId() {
-        return R.layout.screen_applications;
+        return R.layout.screen_message_contacts;
     }
 
     @Override

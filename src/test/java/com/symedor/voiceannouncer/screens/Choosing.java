@@ -1,0 +1,185 @@
+package com.symedor.voiceannouncer.screens;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.symedor.voiceannouncer.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.symedor.voiceannouncer.TestSupport.app;
+import static com.symedor.voiceannouncer.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone around the choice screens (launcher apps, an address book) and the user's way to them:
+ * MainScreen's tile, the settings page it opens, that page's "select" row.
+ */
+final class Choosing {
+
+    static final int ALL = R.id.rvALLAppsList;
+    static final int CHOSEN = R.id.crvSelectedAppsList;
+
+    private Choosing() {
+    }
+
+    static void launcherApp(String packageName, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        info.nonLocalizedLabel = label;
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+    }
+
+    /**
+     * Name and number pairs, in the order the phone's contacts queries return them.
+     */
+    static void phonebook(String... nameNumber) {
+        Contacts provider = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        for (int i = 0; i < nameNumber.length; i += 2) {
+            provider.numbers.put(nameNumber[i + 1], nameNumber[i]);
+        }
+    }
+
+    static ActivityController<MainPreferenceScreen> settingsPage(int tile) {
+        Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners", app().getPackageName() + "/.services.NotificationListenerService");
+        Activity main = Robolectric.buildActivity(MainScreen.class, new Intent(app(), MainScreen.class)).setup().get();
+        click(main.findViewById(tile));
+        return Robolectric.buildActivity(MainPreferenceScreen.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    static Preference preference(ActivityController<MainPreferenceScreen> page, String key) {
+        return ((PreferenceFragmentCompat) page.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container)).findPreference(key);
+    }
+
+    /**
+     * Taps the page's "select" row and opens the screen it starts, once its All list is loaded.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T choose(ActivityController<MainPreferenceScreen> page) throws Exception {
+        preference(page, app().getString(R.string.key_select_apps)).performClick();
+        Intent next = shadowOf(page.get()).getNextStartedActivity();
+        page.pause().stop();
+        T screen = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        RecyclerView list = screen.findViewById(ALL);
+        waitFor(() -> screen.findViewById(R.id.mkProgressBar).getVisibility() == View.GONE && list.isShown() && list.getChildCount() > 0);
+        return screen;
+    }
+
+    /**
+     * Closes the screen; the page shows again. Returns its "select" row's summary.
+     */
+    static String backTo(Activity screen, ActivityController<MainPreferenceScreen> page) {
+        click(screen.findViewById(R.id.ivNavigation));
+        page.restart().resume();
+        return preference(page, app().getString(R.string.key_select_apps)).getSummary().toString();
+    }
+
+    /**
+     * A tap, then what it posted runs (ButterKnife's listeners take the next tap only after that).
+     */
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void tab(Activity screen, int index) {
+        ((TabLayout) screen.findViewById(R.id.tlApplications)).getTabAt(index).select();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The text of the view with this id in each row the list shows (none while it is hidden).
+     */
+    static List<String> rows(Activity screen, int list, int text) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView view = screen.findViewById(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; view.getVisibility() == View.VISIBLE && i < view.getChildCount(); i++) {
+            texts.add(((TextView) view.getChildAt(i).findViewById(text)).getText().toString());
+        }
+        return texts;
+    }
+
+    static View row(Activity screen, int list, int position) {
+        ShadowLooper.idleMainLooper();
+        return ((RecyclerView) screen.findViewById(list)).getChildAt(position);
+    }
+
+    static boolean checked(Activity screen, int box, int position) {
+        return ((CompoundButton) row(screen, ALL, position).findViewById(box)).isChecked();
+    }
+
+    public static class Contacts extends ContentProvider {
+        final Map<String, String> numbers = new LinkedHashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /**
+         * The phone numbers list, or a PhoneLookup of one number.
+         */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean all = uri.toString().startsWith(Phone.CONTENT_URI.toString());
+            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
+            numbers.forEach((number, name) -> {
+                if (all || number.replace(" ", "").equals(uri.getLastPathSegment())) {
+                    cursor.addRow(new Object[]{name, number, null});
+                }
+            });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
