@@ -55,10 +55,11 @@ public class CustomMessageDialogFragmentScreen extends PreferenceDialogFragmentC
                     postfixEditText.setText(appPref.getValue(tag + "_postfix_message", ""));
                 }
                 break;
-            // The time state has only a prefix, so postfixEditText stays unbound for it.
+            // The time state has only a prefix, so postfixEditText stays unbound for it. With no
+            // stored prefix the layout's text stays.
             case "time_state":
                 prefixEditText = (AppCompatEditText) view.findViewById(R.id.edtPrefixMsg);
-                prefixEditText.setText(appPref.getValue(tag + "_prefix_message", prefixMessage));
+                prefixEditText.setText(appPref.getValue(tag + "_prefix_message", prefixEditText.getText().toString()));
                 break;
 
             default:

@@ -139,7 +139,7 @@ public class DeviceStateDialogFragmentScreen extends PreferenceDialogFragmentCom
 
         headphoneOn = appPref.getValue("_device_state_headphone_on", true);
         headphoneOff = appPref.getValue("_device_state_headphone_off", true);
-        silent = appPref.getValue("_device_state_silent", true);
+        silent = appPref.getValue("_device_state_silent", false);
     }
 
     @Override
