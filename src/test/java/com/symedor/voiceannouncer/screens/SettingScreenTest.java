@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 import android.widget.RadioGroup;
 
 import com.google.android.gms.ads.AdActivity;
@@ -110,6 +111,7 @@ public class SettingScreenTest {
         MainScreen main = follow(settings, MainScreen.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getIntent().getFlags());
         assertEquals("de", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Hauptsteuerung", ((TextView) main.findViewById(R.id.btnMasterControl)).getText().toString());
         tap(main, R.id.btnSetting);
         assertEquals("de", follow(main, SettingScreen.class).getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
