@@ -8,7 +8,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -30,6 +29,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
@@ -193,15 +193,18 @@ public final class TestSupport {
     }
 
     /**
-     * Puts a contact in the phone's address book, answering the app's PhoneLookup queries.
+     * The phone's address book: name and number pairs, in the order its contacts queries return
+     * them. It answers the app's list of phone numbers and its PhoneLookup of one number.
      */
-    public static void addContact(String name, String number) {
+    public static void phonebook(String... nameNumber) {
         ContactsProvider provider = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        provider.contacts.put(number, name);
+        for (int i = 0; i < nameNumber.length; i += 2) {
+            provider.numbers.put(nameNumber[i + 1], nameNumber[i]);
+        }
     }
 
     public static class ContactsProvider extends ContentProvider {
-        final Map<String, String> contacts = new HashMap<>();
+        final Map<String, String> numbers = new LinkedHashMap<>();
 
         @Override
         public boolean onCreate() {
@@ -210,11 +213,14 @@ public final class TestSupport {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME});
-            String name = contacts.get(uri.getLastPathSegment());
-            if (name != null) {
-                cursor.addRow(new Object[]{name});
-            }
+            boolean all = uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString());
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_URI});
+            numbers.forEach((number, name) -> {
+                if (all || number.replace(" ", "").equals(uri.getLastPathSegment())) {
+                    cursor.addRow(new Object[]{name, number, null});
+                }
+            });
             return cursor;
         }
 

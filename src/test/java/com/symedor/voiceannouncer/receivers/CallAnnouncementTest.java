@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import static com.symedor.voiceannouncer.TestSupport.addContact;
+import static com.symedor.voiceannouncer.TestSupport.phonebook;
 import static com.symedor.voiceannouncer.TestSupport.app;
 import static com.symedor.voiceannouncer.TestSupport.lastSpoken;
 import static com.symedor.voiceannouncer.TestSupport.resetDatabase;
@@ -43,7 +43,7 @@ public class CallAnnouncementTest {
     public void setUp() {
         appPref = AppPref.getInstance(app());
         seedSilentHours();
-        addContact("Ann", ANN);
+        phonebook("Ann", ANN);
     }
 
     @After

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import static com.symedor.voiceannouncer.TestSupport.addContact;
+import static com.symedor.voiceannouncer.TestSupport.phonebook;
 import static com.symedor.voiceannouncer.TestSupport.app;
 import static com.symedor.voiceannouncer.TestSupport.lastSpoken;
 import static com.symedor.voiceannouncer.TestSupport.resetDatabase;
@@ -38,7 +38,7 @@ public class MessageAnnouncementTest {
     public void setUp() {
         appPref = AppPref.getInstance(app());
         seedSilentHours();
-        addContact("Bob", BOB);
+        phonebook("Bob", BOB);
     }
 
     @After

@@ -1,17 +1,10 @@
 package com.symedor.voiceannouncer.screens;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v7.preference.Preference;
@@ -28,9 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static com.symedor.voiceannouncer.TestSupport.app;
 import static com.symedor.voiceannouncer.TestSupport.waitFor;
@@ -58,16 +49,6 @@ final class Choosing {
         info.nonLocalizedLabel = label;
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
-    }
-
-    /**
-     * Name and number pairs, in the order the phone's contacts queries return them.
-     */
-    static void phonebook(String... nameNumber) {
-        Contacts provider = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        for (int i = 0; i < nameNumber.length; i += 2) {
-            provider.numbers.put(nameNumber[i + 1], nameNumber[i]);
-        }
     }
 
     static ActivityController<MainPreferenceScreen> settingsPage(int tile) {
@@ -137,49 +118,5 @@ final class Choosing {
 
     static boolean checked(Activity screen, int box, int position) {
         return ((CompoundButton) row(screen, ALL, position).findViewById(box)).isChecked();
-    }
-
-    public static class Contacts extends ContentProvider {
-        final Map<String, String> numbers = new LinkedHashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        /**
-         * The phone numbers list, or a PhoneLookup of one number.
-         */
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            boolean all = uri.toString().startsWith(Phone.CONTENT_URI.toString());
-            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
-            numbers.forEach((number, name) -> {
-                if (all || number.replace(" ", "").equals(uri.getLastPathSegment())) {
-                    cursor.addRow(new Object[]{name, number, null});
-                }
-            });
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.symedor.voiceannouncer.TestSupport.addContact;
+import static com.symedor.voiceannouncer.TestSupport.phonebook;
 import static com.symedor.voiceannouncer.TestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +42,7 @@ public class SettingsDialogsTest extends SettingsSteps {
 
     @Test
     public void deviceStateDialogShowsThePageRowsAndStoresTheFlags() throws Exception {
-        addContact("Bob", "+15550102");
+        phonebook("Bob", "+15550102");
         MainScreen main = main();
         AlertDialog call = open(page(main, R.id.tvCall), "key_call_device_state");
         assertEquals("--++-", rows(call));
@@ -71,7 +71,7 @@ public class SettingsDialogsTest extends SettingsSteps {
 
     @Test
     public void customMessageDialogShowsThePageTextsAndStoresWhatIsSpoken() throws Exception {
-        addContact("Ann", "+15550101");
+        phonebook("Ann", "+15550101");
         appPref.setValue("call_state_prefix_message", "Hey,");
         MainScreen main = main();
         AlertDialog call = open(page(main, R.id.tvCall), "key_call_custom_message");

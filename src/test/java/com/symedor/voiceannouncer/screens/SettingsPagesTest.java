@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import static com.symedor.voiceannouncer.TestSupport.addContact;
+import static com.symedor.voiceannouncer.TestSupport.phonebook;
 import static com.symedor.voiceannouncer.TestSupport.app;
 import static com.symedor.voiceannouncer.TestSupport.clockAt;
 import static com.symedor.voiceannouncer.TestSupport.engineReady;
@@ -101,7 +101,7 @@ public class SettingsPagesTest extends SettingsSteps {
 
     @Test
     public void callPageSwitchedOffLeavesARingingCallUnspoken() throws Exception {
-        addContact("Ann", "+15550101");
+        phonebook("Ann", "+15550101");
         PreferenceFragmentCompat call = page(main(), R.id.tvCall);
         choose(call, R.string.key_call_shout_repetetion, "4");
         assertEquals("4", appPref.getValue(app().getString(R.string.key_call_shout_repetetion), ""));
@@ -111,7 +111,7 @@ public class SettingsPagesTest extends SettingsSteps {
 
     @Test
     public void messagePageReadContentAddsTheBody() throws Exception {
-        addContact("Bob", "+15550102");
+        phonebook("Bob", "+15550102");
         click(page(main(), R.id.tvMessage), R.string.key_read_content);
         assertEquals("Message received from Bob It Says See you", heard(sms("+15550102", "See you")));
     }
@@ -220,7 +220,7 @@ public class SettingsPagesTest extends SettingsSteps {
 
     @Test
     public void masterSwitchSetsAllFiveAndShowsOnOnlyWhenAllAre() throws Exception {
-        addContact("Ann", "+15550101");
+        phonebook("Ann", "+15550101");
         MasterControllerScreen master = tap(main(), R.id.btnMasterControl, MasterControllerScreen.class);
         int[] keys = {R.string.key_app_shout_enable, R.string.key_call_shout_enable, R.string.key_sms_shout_enable,
                 R.string.key_time_shout_enable, R.string.key_reminder_shout_enable};
