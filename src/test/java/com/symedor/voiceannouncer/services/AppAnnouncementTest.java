@@ -1,5 +1,6 @@
 package com.symedor.voiceannouncer.services;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Notification;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import static com.symedor.voiceannouncer.TestSupport.app;
@@ -93,6 +95,9 @@ public class AppAnnouncementTest {
     public void accessibilityEventIsSpokenWithTitleAndText() throws Exception {
         AccessibilityNotificationListenerService service = Robolectric.buildService(AccessibilityNotificationListenerService.class).create().get();
         service.onServiceConnected();
+        Field info = AccessibilityNotificationListenerService.class.getDeclaredField("accessibilityServiceInfo");
+        info.setAccessible(true);
+        assertEquals(MAIL, ((AccessibilityServiceInfo) info.get(service)).packageNames[0]);
 
         Resources system = Resources.getSystem();
         RemoteViews views = new RemoteViews(app().getPackageName(), system.getIdentifier("notification_template_material_big_base", "layout", "android"));
