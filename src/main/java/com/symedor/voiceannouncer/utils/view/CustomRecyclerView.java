@@ -43,11 +43,6 @@ public class CustomRecyclerView extends RecyclerView {
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyView();
         }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            updateEmptyView();
-        }
     };
 
     public CustomRecyclerView(Context context) {
@@ -73,20 +68,6 @@ public class CustomRecyclerView extends RecyclerView {
         }
         ensureLayoutManager();
         super.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(emptyObserver);
-        }
-        updateEmptyView();
-    }
-
-    @Override
-    public void swapAdapter(@Nullable Adapter adapter, boolean removeAndRecycleExistingViews) {
-        Adapter oldAdapter = getAdapter();
-        if (oldAdapter != null) {
-            oldAdapter.unregisterAdapterDataObserver(emptyObserver);
-        }
-        ensureLayoutManager();
-        super.swapAdapter(adapter, removeAndRecycleExistingViews);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(emptyObserver);
         }
