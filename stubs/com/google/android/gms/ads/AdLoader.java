@@ -15,27 +15,25 @@ import android.os.Looper;
  */
 final class AdLoader {
 
-    interface Outcome {
-        void loaded();
-
-        void failed(int errorCode);
-    }
-
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private AdLoader() {
     }
 
-    static void load(Context context, final Outcome outcome) {
+    /**
+     * Online, runs onLoaded and then tells the listener the ad loaded; offline, tells it the load
+     * failed. The listener may be null.
+     */
+    static void load(Context context, final AdListener listener, final Runnable onLoaded) {
         final boolean online = isOnline(context);
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                if (online) {
-                    outcome.loaded();
-                } else {
-                    outcome.failed(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        MAIN.post(() -> {
+            if (online) {
+                onLoaded.run();
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
+            } else if (listener != null) {
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
             }
         });
     }

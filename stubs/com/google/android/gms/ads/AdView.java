@@ -53,22 +53,7 @@ public class AdView extends FrameLayout {
                     "The ad size and ad unit ID must be set before loadAd is called.");
         }
         lastAdRequest = adRequest;
-        AdLoader.load(getContext(), new AdLoader.Outcome() {
-            @Override
-            public void loaded() {
-                showPlaceholder();
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
-            }
-
-            @Override
-            public void failed(int errorCode) {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(errorCode);
-                }
-            }
-        });
+        AdLoader.load(getContext(), adListener, this::showPlaceholder);
     }
 
     private void showPlaceholder() {

@@ -59,22 +59,7 @@ public class InterstitialAd {
         }
         lastAdRequest = adRequest;
         loaded = false;
-        AdLoader.load(context, new AdLoader.Outcome() {
-            @Override
-            public void loaded() {
-                loaded = true;
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
-            }
-
-            @Override
-            public void failed(int errorCode) {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(errorCode);
-                }
-            }
-        });
+        AdLoader.load(context, adListener, () -> loaded = true);
     }
 
     /**
