@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.symedor.voiceannouncer.R;
@@ -117,6 +119,17 @@ public class StartTest {
 
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(AppPref.getInstance(app()).getValue("ADS_CONSENT_SET_KEY", false));
-        assertEquals(MainScreen.class.getName(), nextScreen(splash));
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainScreen.class.getName(), main.getComponent().getClassName());
+
+        // No banner shows offline: the Calls tile and the Settings button still show whole, apart.
+        MainScreen screen = Robolectric.buildActivity(MainScreen.class, main).setup().get();
+        View call = screen.findViewById(R.id.tvCall);
+        View setting = screen.findViewById(R.id.btnSetting);
+        Rect callRect = new Rect();
+        Rect settingRect = new Rect();
+        assertTrue(call.getGlobalVisibleRect(callRect) && callRect.height() == call.getHeight());
+        assertTrue(setting.getGlobalVisibleRect(settingRect) && settingRect.height() == setting.getHeight());
+        assertFalse(Rect.intersects(callRect, settingRect));
     }
 }
