@@ -34,10 +34,11 @@ public class SeekbarDialogFragmentScreen extends PreferenceDialogFragmentCompat 
         sampleTextEdit = (AppCompatEditText) view.findViewById(R.id.cedtSampleText);
 
         pitchSeekBar = (SeekBar) view.findViewById(R.id.sbPitch);
-        // Defaults to 10 when no pitch has been stored yet.
+        // Defaults to 10 when no pitch has been stored yet. The bar shows one less, as OK stores
+        // its progress plus one.
         int pitch = appPref.getValue("voice_pitch", 10);
 
-        pitchSeekBar.setProgress(pitch);
+        pitchSeekBar.setProgress(pitch - 1);
 
         super.onBindDialogView(view);
     }
@@ -55,7 +56,7 @@ public class SeekbarDialogFragmentScreen extends PreferenceDialogFragmentCompat 
                 }
 
                 // Stores progress plus one, so progress 0 is saved as 1 and the stored value is
-                // never 0.
+                // never 0; an unmoved bar keeps the stored pitch.
                 appPref.setValue("voice_pitch", pitchSeekBar.getProgress() + 1);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:

@@ -253,7 +253,7 @@ public class CallerNameService extends Service implements SensorEventListener, T
                 Log.e("done", utteranceId);
                 // Counts finished utterances of this speakOut call, the first included.
                 count[0]++;
-                boolean enabled = appPref.getValue("historyEnable", false);
+                boolean enabled = appPref.getValue("historyEnable", true);
                 Date currentTime = Calendar.getInstance().getTime();
 
                 SimpleDateFormat sdfDay = new SimpleDateFormat("EEEE", Locale.ENGLISH);
@@ -265,7 +265,7 @@ public class CallerNameService extends Service implements SensorEventListener, T
                 SimpleDateFormat sdfDate = new SimpleDateFormat("dd/MM/yyyy");
                 String date = sdfDate.format(currentTime);
                 // One history row per finished utterance, so a repeat count of 3 stores 3 rows.
-                // "historyEnable" defaults to false here.
+                // "historyEnable" defaults to true, as Master Control shows it.
                 if (enabled && !TextUtils.isEmpty(message)) {
                     HistoryData data = new HistoryData();
                     data.setNotificationText(message);

@@ -17,8 +17,9 @@ import com.symedor.voiceannouncer.receivers.TimeReceiver;
 import com.symedor.voiceannouncer.utils.StaticUtils;
 
 /**
- * Registers the screen, headset, package and power receivers, and starts or stops the notification
- * listener according to the master and app-shout switches.
+ * Registers the screen, headset, package and power receivers, starts or stops the notification
+ * listener according to the master and app-shout switches, and starts TimeService and, with
+ * reminders on, ReminderService.
  */
 public class SettingsService extends Service {
 
@@ -126,6 +127,11 @@ public class SettingsService extends Service {
 
             registerReceiver(statusReceiver, filter2);
         }
+
+        // After a restart nothing else starts these. TimeService follows the time switch itself.
+        startService(new Intent(getApplicationContext(), TimeService.class));
+        if (reminderEnable)
+            startService(new Intent(getApplicationContext(), ReminderService.class));
 
 
         return START_STICKY;

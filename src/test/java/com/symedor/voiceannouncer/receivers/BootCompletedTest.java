@@ -1,9 +1,14 @@
 package com.symedor.voiceannouncer.receivers;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.symedor.voiceannouncer.R;
+import com.symedor.voiceannouncer.datalayers.model.ReminderData;
 import com.symedor.voiceannouncer.datalayers.storage.AppPref;
+import com.symedor.voiceannouncer.datalayers.storage.tables.TblReminder;
 import com.symedor.voiceannouncer.services.SettingsService;
 
 import org.junit.After;
@@ -11,18 +16,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import static com.symedor.voiceannouncer.TestSupport.app;
+import static com.symedor.voiceannouncer.TestSupport.clockAt;
 import static com.symedor.voiceannouncer.TestSupport.isRunning;
+import static com.symedor.voiceannouncer.TestSupport.lastSpoken;
+import static com.symedor.voiceannouncer.TestSupport.resetClock;
 import static com.symedor.voiceannouncer.TestSupport.resetDatabase;
 import static com.symedor.voiceannouncer.TestSupport.runServices;
 import static com.symedor.voiceannouncer.TestSupport.seedSilentHours;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * BOOT_COMPLETED reaches TimeReceiver and ReminderReceiver through the manifest; each starts
- * SettingsService when its own switch is on.
+ * SettingsService when its own switch is on, and that brings back the time and the reminders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootCompletedTest {
@@ -34,6 +45,7 @@ public class BootCompletedTest {
 
     @After
     public void tearDown() throws Exception {
+        resetClock();
         resetDatabase();
     }
 
@@ -54,5 +66,29 @@ public class BootCompletedTest {
         assertFalse(bootStartsSettings(false, false));
         assertTrue(bootStartsSettings(true, false));
         assertTrue(bootStartsSettings(false, true));
+    }
+
+    @Test
+    public void afterBootTheTimeIsSpokenAndRemindersFireWithoutTheAppOpened() throws Exception {
+        ReminderData reminder = new ReminderData();
+        reminder.setReminderName("Call mum");
+        reminder.setReminderTime("03:30");
+        reminder.setAm_pm("P.M");
+        reminder.setReminderDate("01/01/2030");
+        new TblReminder(app()).insertData(reminder);
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        runServices();
+
+        clockAt(15, 0);
+        app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        runServices();
+        assertEquals(app().getString(R.string.time_prefix) + " 3:0 PM", lastSpoken());
+
+        ShadowTextToSpeech.reset();
+        clockAt(15, 30);
+        shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        runServices();
+        assertEquals("Call mum", lastSpoken());
+        assertEquals(1, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 }

@@ -24,7 +24,6 @@ import static com.symedor.voiceannouncer.TestSupport.resetDatabase;
 import static com.symedor.voiceannouncer.TestSupport.runServices;
 import static com.symedor.voiceannouncer.TestSupport.seedSilentHours;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,8 +60,6 @@ public class CallAnnouncementTest {
 
     @Test
     public void ringingContactIsSpokenUntilTheCallEnds() throws Exception {
-        appPref.setValue("historyEnable", true);
-
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, ANN);
 
         String expected = app().getString(R.string.call_prefixMsg) + " Ann " + app().getString(R.string.call_postfixMsg);
@@ -104,10 +101,11 @@ public class CallAnnouncementTest {
         assertTrue(lastSpoken().contains("+15550199"));
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+15550199");
 
+        int rows = new TblHistory(app()).getAllDataFromDetails().size();
         appPref.setValue(app().getString(R.string.key_call_shout_enable), false);
         ShadowTextToSpeech.reset();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, ANN);
         assertNull(lastSpoken());
-        assertFalse(new TblHistory(app()).getAllDataFromDetails().size() > 0);
+        assertEquals(rows, new TblHistory(app()).getAllDataFromDetails().size());
     }
 }

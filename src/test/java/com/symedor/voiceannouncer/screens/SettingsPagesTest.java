@@ -210,6 +210,10 @@ public class SettingsPagesTest extends SettingsSteps {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(host).getNextStartedActivity().getAction());
 
+        // Opened and confirmed twice without a move, the pitch stays.
+        press(open(voice, "key_voice_pitch"), AlertDialog.BUTTON_POSITIVE);
+        press(open(voice, "key_voice_pitch"), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(10, appPref.getValue("voice_pitch", 0));
         AlertDialog pitch = open(voice, "key_voice_pitch");
         ((SeekBar) pitch.findViewById(R.id.sbPitch)).setProgress(14);
         press(pitch, AlertDialog.BUTTON_POSITIVE);
