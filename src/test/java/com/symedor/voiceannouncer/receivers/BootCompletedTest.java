@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.symedor.voiceannouncer.R;
-import com.symedor.voiceannouncer.datalayers.model.ReminderData;
 import com.symedor.voiceannouncer.datalayers.storage.AppPref;
-import com.symedor.voiceannouncer.datalayers.storage.tables.TblReminder;
 import com.symedor.voiceannouncer.services.SettingsService;
 
 import org.junit.After;
@@ -70,12 +68,7 @@ public class BootCompletedTest {
 
     @Test
     public void afterBootTheTimeIsSpokenAndRemindersFireWithoutTheAppOpened() throws Exception {
-        ReminderData reminder = new ReminderData();
-        reminder.setReminderName("Call mum");
-        reminder.setReminderTime("03:30");
-        reminder.setAm_pm("P.M");
-        reminder.setReminderDate("01/01/2030");
-        new TblReminder(app()).insertData(reminder);
+        ReminderTest.addReminder("Call mum", "03:30", "P.M");
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         runServices();
 

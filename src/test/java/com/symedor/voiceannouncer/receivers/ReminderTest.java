@@ -54,7 +54,7 @@ public class ReminderTest {
     /**
      * A reminder as CreateReminderFragmentScreen stores it: "hh:mm" and "A.M" or "P.M".
      */
-    private static void addReminder(String name, String time, String amPm) {
+    static void addReminder(String name, String time, String amPm) {
         ReminderData reminder = new ReminderData();
         reminder.setReminderName(name);
         reminder.setReminderTime(time);
