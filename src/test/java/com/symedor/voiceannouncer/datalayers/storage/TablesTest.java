@@ -61,6 +61,8 @@ public class TablesTest {
         assertTrue(table.checkIsDataIsSelected("5550101"));
         assertFalse(table.checkIsDataIsSelected("5550102"));
         assertEquals("Ann", table.getDataFromSelected().get(0).getName());
+        table.updateData(String.valueOf(ann.getId()), "Ann Lee", "content://photo/1");
+        assertEquals("Ann Lee", table.getDataFromId(ann.getId()).getName());
 
         table.removeDataFromTable("5550101");
         assertFalse(table.CheckIsDataAlreadyInDBorNot("5550101"));
@@ -70,7 +72,10 @@ public class TablesTest {
     public void messageContactsAreAPickOfTheirOwn() {
         TblMessageContact messages = new TblMessageContact(context);
         messages.insertData(contact("Ann", "5550101"));
-        messages.updateData(messages.getAllDataFromDetails().get(0).getId(), 1);
+        int id = messages.getAllDataFromDetails().get(0).getId();
+        messages.updateData(id, 1);
+        messages.updateData(String.valueOf(id), "Ann Lee", "content://photo/1");
+        assertEquals("content://photo/1", messages.getDataFromId(id).getImageUri());
 
         assertTrue(messages.checkIsDataIsSelected("5550101"));
         assertFalse(new TblCallContact(context).CheckIsDataAlreadyInDBorNot("5550101"));

@@ -106,6 +106,7 @@ public class TblCallContact {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cursor.close();
         }
 
         return dataLists;
@@ -153,6 +154,7 @@ public class TblCallContact {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cursor.close();
         }
         return accountDetailsModel;
     }
@@ -172,7 +174,7 @@ public class TblCallContact {
 
     public void updateData(String id, String name, String uri) {
         try {
-            String strFilter = id + "=?";
+            String strFilter = _ID + "=?";
             String[] whereArgs = {String.valueOf(id)};
 
             ContentValues args = new ContentValues();
@@ -216,8 +218,10 @@ public class TblCallContact {
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + CONTACT_NUMBER + "=?";
 
         Cursor cur = database.rawQuery(selectQuery, new String[]{String.valueOf(number)});
+        int count = cur.getCount();
+        cur.close();
 
-        if (cur.getCount() > 0) {
+        if (count > 0) {
 
             return true;
 
@@ -235,8 +239,10 @@ public class TblCallContact {
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + CONTACT_NUMBER + "=? AND isSelected = '1'";
 
         Cursor cur = database.rawQuery(selectQuery, new String[]{String.valueOf(number)});
+        int count = cur.getCount();
+        cur.close();
 
-        if (cur.getCount() > 0) {
+        if (count > 0) {
 
             return true;
 

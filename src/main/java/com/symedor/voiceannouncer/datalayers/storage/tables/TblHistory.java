@@ -112,6 +112,7 @@ public class TblHistory {
       } catch (Exception e) {
         e.printStackTrace();
       }
+      cursor.close();
     }
     return deviceListModel;
   }
@@ -143,6 +144,7 @@ public class TblHistory {
       } catch (Exception e) {
         e.printStackTrace();
       }
+      cursor.close();
     }
     return deviceListModelList;
   }

@@ -88,8 +88,10 @@ public class TblInstalledApplications {
   public boolean CheckIsDataAlreadyInDBorNot(String packageName) {
     String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + APPS_PACKAGE_NAME + "=?";
     Cursor cur = database.rawQuery(selectQuery, new String[]{String.valueOf(packageName)});
+    int count = cur.getCount();
+    cur.close();
 
-    if (cur.getCount() > 0) {
+    if (count > 0) {
 
       return true;
 
@@ -125,6 +127,7 @@ public class TblInstalledApplications {
       } catch (Exception e) {
         e.printStackTrace();
       }
+      cursor.close();
     }
     return aero;
   }
@@ -167,6 +170,7 @@ public class TblInstalledApplications {
       } catch (Exception e) {
         e.printStackTrace();
       }
+      cursor.close();
     }
     return appsDataList;
   }

@@ -105,6 +105,7 @@ public class TblMessageContact {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cursor.close();
         }
 
         return dataLists;
@@ -152,6 +153,7 @@ public class TblMessageContact {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cursor.close();
         }
         return accountDetailsModel;
     }
@@ -171,7 +173,7 @@ public class TblMessageContact {
 
     public void updateData(String id, String name, String uri) {
         try {
-            String strFilter = id + "=?";
+            String strFilter = _ID + "=?";
             String[] whereArgs = {String.valueOf(id)};
 
             ContentValues args = new ContentValues();
@@ -217,8 +219,10 @@ public class TblMessageContact {
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + CONTACT_NUMBER + "=?";
 
         Cursor cur = database.rawQuery(selectQuery, new String[]{String.valueOf(number)});
+        int count = cur.getCount();
+        cur.close();
 
-        if (cur.getCount() > 0) {
+        if (count > 0) {
 
             return true;
 
@@ -236,8 +240,10 @@ public class TblMessageContact {
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + CONTACT_NUMBER + "=? AND isSelected = '1'";
 
         Cursor cur = database.rawQuery(selectQuery, new String[]{String.valueOf(number)});
+        int count = cur.getCount();
+        cur.close();
 
-        if (cur.getCount() > 0) {
+        if (count > 0) {
 
             return true;
 

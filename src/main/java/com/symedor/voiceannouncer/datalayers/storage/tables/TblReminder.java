@@ -109,6 +109,7 @@ public class TblReminder {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            res.close();
         }
         return reminderData;
     }
@@ -153,6 +154,7 @@ public class TblReminder {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            res.close();
         }
         return reminderDataList;
     }
