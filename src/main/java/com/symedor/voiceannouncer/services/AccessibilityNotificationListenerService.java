@@ -11,7 +11,6 @@ import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.RemoteViews;
@@ -59,15 +58,13 @@ public class AccessibilityNotificationListenerService extends AccessibilityServi
         installedAppsTable = new TblInstalledApplications(getApplicationContext());
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         appPref = AppPref.getInstance(context);
-        // Read once when the service is created, so later changes take effect only after it
-        // restarts. Each entry is one hour, and each character is one day.
+        // Each entry is one hour, and each character is one day. They are read again for every
+        // notification.
         silentHoursArray = appPref.getValue("silentHours", "").trim().split(",");
     }
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
-            LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
             if (accessibilityEvent.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
 
                 String packageName = (String) accessibilityEvent.getPackageName();
@@ -77,12 +74,12 @@ public class AccessibilityNotificationListenerService extends AccessibilityServi
                     Notification notification = (Notification) parcelable;
 
                     int notificationType = notification.flags;
-                    // The selected apps are re-read for every notification, so selection changes
-                    // apply without restarting the service.
+                    // The selected apps and silent hours are re-read for every notification, so
+                    // changes apply without restarting the service.
                     lstSelectedApps = getSelectedAppsListFromDatabase();
-                    // Notifications whose flags equal exactly 8 are skipped; any other flag
-                    // combination passes.
-                    if (notificationType != 8) {
+                    silentHoursArray = appPref.getValue("silentHours", "").trim().split(",");
+                    // Notifications whose flags hold the only-alert-once bit (8) are skipped.
+                    if ((notificationType & Notification.FLAG_ONLY_ALERT_ONCE) == 0) {
                         for (int i = 0; i < lstSelectedApps.size(); i++) {
                             // Package names are compared case-insensitively.
                             if (lstSelectedApps.get(i).getAppPackageName().equalsIgnoreCase(packageName)) {
@@ -100,9 +97,10 @@ public class AccessibilityNotificationListenerService extends AccessibilityServi
                                 String appDevState_headphoneOFF = "" + sharedPreferences.getBoolean("_device_state_headphone_off", true);
                                 String appDevState_silent = "" + sharedPreferences.getBoolean("_device_state_silent", false);
 
-                                RemoteViews views = notification.bigContentView;
-                                ViewGroup localView = (ViewGroup) layoutInflater.inflate(views.getLayoutId(), null);
-                                views.reapply(getApplicationContext(), localView);
+                                // Without an expanded view, the normal one is read. Its layout
+                                // is inflated from the posting package.
+                                RemoteViews views = notification.bigContentView != null ? notification.bigContentView : notification.contentView;
+                                ViewGroup localView = (ViewGroup) views.apply(getApplicationContext(), null);
 
 
                                 Resources resources = null;
@@ -136,9 +134,9 @@ public class AccessibilityNotificationListenerService extends AccessibilityServi
                                 String currentDate = new SimpleDateFormat("dd/MM/yyyy").format(currentTime);
                                 int currentHour = StaticUtils.getHourPosition(strHour);
                                 int dayNumber = StaticUtils.getDayNumber(currentDay);
-                                // Rows are hours and columns are days. A missing row or a short
-                                // row throws here and ends the event.
-                                char silentHour = silentHoursArray[currentHour].trim().charAt(dayNumber);
+                                // Rows are hours and columns are days. Unset silent hours split
+                                // into one empty entry: no hour is silent then.
+                                char silentHour = silentHoursArray[0].isEmpty() ? '0' : silentHoursArray[currentHour].trim().charAt(dayNumber);
 
                                 // '0' means this hour and day is not silent, so the notification
                                 // is announced.
@@ -152,54 +150,40 @@ public class AccessibilityNotificationListenerService extends AccessibilityServi
                                     historyData.setNotificationDate(currentDate);
                                     historyData.setNotificationTime(strHour + ":" + strMin);
 
-                                    // Each enabled condition below is checked separately. Example:
+                                    // The enabled conditions below are checked in turn. Example:
                                     // screen-on and headphone-on both enabled, with the screen on
-                                    // and headphones in, gives two history rows and two
-                                    // announcements.
-                                    if (appDevState_screenOff.equals("true")) {
-                                        if (!appPref.getValue("wasScreenOn", true)) {
+                                    // and headphones in, gives one history row and one
+                                    // announcement.
+                                    if (appDevState_screenOff.equals("true") && !appPref.getValue("wasScreenOn", true)) {
+                                        if (isHistoryEnabled) {
+                                            historyTable.insertData(historyData);
+                                        }
+                                        speakText(speechText);
+                                    } else if (appDevState_screenOn.equals("true") && appPref.getValue("wasScreenOn", true)) {
+                                        if (isHistoryEnabled) {
+                                            historyTable.insertData(historyData);
+                                        }
+                                        speakText(speechText);
+                                    } else if (appDevState_headphoneON.equals("true") && appPref.getValue("wasHeadphoneOn", true)) {
+                                        if (isHistoryEnabled) {
+                                            historyTable.insertData(historyData);
+                                        }
+                                        speakText(speechText);
+                                    } else if (appDevState_headphoneOFF.equals("true") && !appPref.getValue("wasHeadphoneOn", true)) {
+                                        if (isHistoryEnabled) {
+                                            historyTable.insertData(historyData);
+                                        }
+                                        speakText(speechText);
+                                    } else if (appDevState_silent.equals("true")) {
+                                        // "Silent" means the ring stream volume is 0.
+                                        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                                        if (audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
                                             if (isHistoryEnabled) {
                                                 historyTable.insertData(historyData);
                                             }
                                             speakText(speechText);
                                         }
                                     }
-                                            if (appDevState_screenOn.equals("true")) {
-                                                if (appPref.getValue("wasScreenOn", true)) {
-                                                    if (isHistoryEnabled) {
-                                                        historyTable.insertData(historyData);
-                                                    }
-                                                    speakText(speechText);
-                                                }
-                                            }
-
-                                            if (appDevState_headphoneON.equals("true")) {
-                                                if (appPref.getValue("wasHeadphoneOn", true)) {
-                                                    if (isHistoryEnabled) {
-                                                        historyTable.insertData(historyData);
-                                                    }
-                                                    speakText(speechText);
-                                                }
-                                            }
-                                            if (appDevState_headphoneOFF.equals("true")) {
-                                                if (!appPref.getValue("wasHeadphoneOn", true)) {
-                                                    if (isHistoryEnabled) {
-                                                        historyTable.insertData(historyData);
-                                                    }
-                                                    speakText(speechText);
-                                                }
-                                            }
-
-                                            // "Silent" means the ring stream volume is 0.
-                                            if (appDevState_silent.equals("true")) {
-                                                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                                                if (audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
-                                                    if (isHistoryEnabled) {
-                                                        historyTable.insertData(historyData);
-                                                    }
-                                                    speakText(speechText);
-                                                }
-                                            }
                                         }
 
                                     }
@@ -222,9 +206,8 @@ public class AccessibilityNotificationListenerService extends AccessibilityServi
         accessibilityServiceInfo.eventTypes = AccessibilityNotificationListenerService.this.accessibilityServiceInfo.eventTypes = AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED;
         lstSelectedApps = getSelectedAppsListFromDatabase();
 
-        // Fixed at 70 slots: a 71st selected app throws ArrayIndexOutOfBoundsException, and unused
-        // slots stay null.
-        String[] packageNames = new String[70];
+        // One slot for each selected app.
+        String[] packageNames = new String[lstSelectedApps.size()];
 
         int size = 0;
         for (InstalledAppsData data : lstSelectedApps) {

@@ -49,9 +49,8 @@ public class NotificationListenerService extends android.service.notification.No
         lstSelectedApps = getSelectedAppsList();
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         appPref = AppPref.getInstance(context);
-        // Silent hours are read once, when the service is created. A later change to "silentHours"
-        // is not seen until the service is created again. Each entry is indexed by the hour
-        // position and then by a character per day number.
+        // Each entry of the silent hours is indexed by the hour position and then by a character
+        // per day number. They are read again for every notification.
         silentHoursArray = appPref.getValue("silentHours", "").trim().split(",");
 
 
@@ -60,11 +59,12 @@ public class NotificationListenerService extends android.service.notification.No
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         String currentApp = sbn.getPackageName();
-        // The selected apps are reloaded for every notification, so changes to the table apply
-        // without restarting the service. This replaces the list loaded in onCreate.
+        // The selected apps and silent hours are reloaded for every notification, so changes apply
+        // without restarting the service. This replaces what onCreate loaded.
         lstSelectedApps = getSelectedAppsList();
+        silentHoursArray = appPref.getValue("silentHours", "").trim().split(",");
 
-        if (sbn.getNotification().flags != Notification.FLAG_ONLY_ALERT_ONCE) {
+        if ((sbn.getNotification().flags & Notification.FLAG_ONLY_ALERT_ONCE) == 0) {
             for (InstalledAppsData lstSelectedApp : lstSelectedApps) {
                 if (lstSelectedApp.getAppPackageName().equalsIgnoreCase(currentApp)) {
                     // These are fields, not locals, because speakText reads them. They must be set
@@ -103,30 +103,25 @@ public class NotificationListenerService extends android.service.notification.No
                     int hourPosition = StaticUtils.getHourPosition(currentHour);
                     int dayNumber = StaticUtils.getDayNumber(weekDayName);
 
-                    // '0' marks an hour of the day that is not a silent hour
-                    if (silentHoursArray[hourPosition].trim().charAt(dayNumber) == '0') {
+                    // '0' marks an hour of the day that is not a silent hour. Unset silent hours
+                    // split into one empty entry: no hour is silent then.
+                    if (silentHoursArray[0].isEmpty() || silentHoursArray[hourPosition].trim().charAt(dayNumber) == '0') {
 
                         // For example, prefix "A", app "Mail", postfix "B" and text "hi" give "A
                         // Mail B hi".
                         String speechText = appPrefix + " " + lstSelectedApp.getAppName() + " " + appPostfix + " " + speech;
 
-                        // Each condition is checked on its own. If several hold, such as screen on
-                        // and headphones on, speakText runs once for each, starting
-                        // TextToSpeechService again. "wasScreenOn" and "wasHeadphoneOn" default to
-                        // true.
+                        // The text is spoken once if any enabled condition holds, such as screen on
+                        // or headphones on. "wasScreenOn" and "wasHeadphoneOn" default to true.
                         if (app_state_device_state_screen_off.equals("true") && !appPref.getValue("wasScreenOn", true))
                             speakText(speechText);
-
-                        if (app_state_device_state_screen_on.equals("true") && appPref.getValue("wasScreenOn", true))
+                        else if (app_state_device_state_screen_on.equals("true") && appPref.getValue("wasScreenOn", true))
                             speakText(speechText);
-
-                        if (app_state_device_state_headphone_on.equals("true") && appPref.getValue("wasHeadphoneOn", true))
+                        else if (app_state_device_state_headphone_on.equals("true") && appPref.getValue("wasHeadphoneOn", true))
                             speakText(speechText);
-
-                        if (app_state_device_state_headphone_off.equals("true") && !appPref.getValue("wasHeadphoneOn", true))
+                        else if (app_state_device_state_headphone_off.equals("true") && !appPref.getValue("wasHeadphoneOn", true))
                             speakText(speechText);
-
-                        if (app_state_device_state_silent.equals("true")
+                        else if (app_state_device_state_silent.equals("true")
                                 && ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING) == 0)
                             speakText(speechText);
                     }

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import com.symedor.voiceannouncer.R;
 import com.symedor.voiceannouncer.datalayers.model.InstalledAppsData;
 import com.symedor.voiceannouncer.datalayers.storage.AppPref;
+import com.symedor.voiceannouncer.datalayers.storage.tables.TblHistory;
 import com.symedor.voiceannouncer.datalayers.storage.tables.TblInstalledApplications;
 
 import org.junit.After;
@@ -68,12 +69,28 @@ public class AppAnnouncementTest {
         resetDatabase();
     }
 
+    private Notification.Builder notification() {
+        return new Notification.Builder(app()).setSmallIcon(R.mipmap.ic_launcher).setContentText("Lunch at one");
+    }
+
     private void post(NotificationListenerService listener, String packageName) throws Exception {
-        Notification notification = new Notification.Builder(app())
-                .setSmallIcon(R.mipmap.ic_launcher).setContentText("Lunch at one").build();
+        post(listener, packageName, notification());
+    }
+
+    /**
+     * Returns how many times the listener asked TextToSpeechService to speak it.
+     */
+    private long post(NotificationListenerService listener, String packageName, Notification.Builder notification) throws Exception {
         listener.onNotificationPosted(new StatusBarNotification(packageName, packageName, 1, null,
-                Process.myUid(), 0, notification, Process.myUserHandle(), null, 0));
+                Process.myUid(), 0, notification.build(), Process.myUserHandle(), null, 0));
+        return speechStarts();
+    }
+
+    private long speechStarts() throws Exception {
+        long count = shadowOf(app()).getAllStartedServices().stream()
+                .filter(intent -> intent.getComponent().getClassName().equals(TextToSpeechService.class.getName())).count();
         runServices();
+        return count;
     }
 
     private String prefix() {
@@ -89,6 +106,18 @@ public class AppAnnouncementTest {
 
         post(listener, MAIL);
         assertEquals(prefix() + " Mail " + app().getString(R.string.app_postfixMsg) + " Lunch at one", lastSpoken());
+    }
+
+    @Test
+    public void notificationIsSpokenOnceAndItsQuietUpdatesNot() throws Exception {
+        // A fresh install: no silent hours saved yet, the screen on and headphones in, and both
+        // their switches on by default.
+        appPref.setValue("silentHours", "");
+        NotificationListenerService listener = Robolectric.buildService(NotificationListenerService.class).create().get();
+        assertEquals(1, post(listener, MAIL, notification()));
+
+        // An update that asks to alert only once, auto-cancelled as many are, is not spoken.
+        assertEquals(0, post(listener, MAIL, notification().setOnlyAlertOnce(true).setAutoCancel(true)));
     }
 
     @Test
@@ -110,14 +139,34 @@ public class AppAnnouncementTest {
         event.setParcelableData(notification);
 
         service.onAccessibilityEvent(event);
-        runServices();
+        // Screen on and headphones in, both switches on by default: spoken and saved once.
+        assertEquals(1, new TblHistory(app()).getAllDataFromDetails().size());
+        assertEquals(1, speechStarts());
 
         String fromSender = app().getString(R.string.from_sender_name).substring(0, 4);
         assertEquals(prefix() + " Mail " + fromSender + " Lunch" + app().getString(R.string.app_postfixMsg) + " at one", lastSpoken());
+
+        // A notification without an expanded view is read from its normal one.
+        notification.bigContentView = null;
+        notification.contentView = views;
+        service.onAccessibilityEvent(event);
+        assertEquals(1, speechStarts());
+
+        // All apps selected on a phone with many: the filter holds each of them.
+        for (int i = 0; i < 70; i++) {
+            InstalledAppsData data = new InstalledAppsData();
+            data.setAppPackageName("com.example.app" + i);
+            data.setIsSelected(1);
+            new TblInstalledApplications(app()).insertData(data);
+        }
+        service.onServiceConnected();
+        assertEquals(71, ((AccessibilityServiceInfo) info.get(service)).packageNames.length);
     }
 
     @Test
     public void silentHoursAndDeviceStateKeepItQuiet() throws Exception {
+        // The listener already runs when the user marks this hour silent.
+        NotificationListenerService listener = Robolectric.buildService(NotificationListenerService.class).create().get();
         // This hour of today marked silent, as SilentHoursScreen stores it.
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
@@ -127,7 +176,7 @@ public class AppAnnouncementTest {
         entry.setCharAt(2 + day, '1');
         hours[hour] = entry.toString();
         appPref.setValue("silentHours", String.join(",", hours));
-        post(Robolectric.buildService(NotificationListenerService.class).create().get(), MAIL);
+        post(listener, MAIL);
         assertNull(lastSpoken());
 
         // Outside silent hours, the device-state dialog's switches decide: with the screen off
@@ -137,7 +186,6 @@ public class AppAnnouncementTest {
         appPref.setValue("wasHeadphoneOn", true);
         appPref.setValue("_device_state_headphone_on", false);
         appPref.setValue("_device_state_screen_off", false);
-        NotificationListenerService listener = Robolectric.buildService(NotificationListenerService.class).create().get();
         post(listener, MAIL);
         assertNull(lastSpoken());
 
