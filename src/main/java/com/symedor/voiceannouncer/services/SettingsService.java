@@ -36,8 +36,7 @@ public class SettingsService extends Service {
 
 
     /**
-     * Set in onCreate. Nothing here clears it, so it keeps pointing at the last instance after
-     * onDestroy.
+     * Set in onCreate and cleared in onDestroy.
      */
     private static SettingsService sSharedInstance;
 
@@ -63,11 +62,16 @@ public class SettingsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Every call builds and registers new receiver objects, so the ones of an earlier call are
+        // unregistered first. onDestroy unregisters what the fields hold.
+        if (receiverStateDetector != null)
+            unregisterReceiver(receiverStateDetector);
+        if (receiverPackageStates != null)
+            unregisterReceiver(receiverPackageStates);
+
         //Monitor screen on off event and headphone events
         receiverStateDetector = new StateDetectorReceiver();
 
-        // Every call builds and registers new receiver objects. The fields keep only the latest
-        // ones, and onDestroy unregisters only what the fields hold.
         receiverPackageStates = new PackageStatesReceiver();
 
         IntentFilter filter1 = new IntentFilter();
@@ -113,9 +117,12 @@ public class SettingsService extends Service {
         }
 
 
-        // statusReceiver stays null when the master switch is off. ACTION_BATTERY_CHANGED is
-        // sticky, so registering delivers the current battery state at once.
+        // statusReceiver is made only while the master switch is on, replacing the one of an
+        // earlier call. ACTION_BATTERY_CHANGED is sticky, so registering delivers the current
+        // battery state at once.
         if (masterSwitchOn) {
+            if (statusReceiver != null)
+                unregisterReceiver(statusReceiver);
             statusReceiver = new StatusReceiver();
             IntentFilter filter2 = new IntentFilter();
             filter2.addAction(Intent.ACTION_BOOT_COMPLETED);
@@ -177,6 +184,7 @@ public class SettingsService extends Service {
         if (StaticUtils.isMyServiceRunning(getApplicationContext(), TextToSpeechService.class))
             stopService(new Intent(getApplicationContext(), TextToSpeechService.class));
 
+        sSharedInstance = null;
         super.onDestroy();
 
     }

@@ -10,6 +10,8 @@ import android.net.Uri;
 import com.symedor.voiceannouncer.R;
 import com.symedor.voiceannouncer.datalayers.storage.AppPref;
 import com.symedor.voiceannouncer.datalayers.storage.tables.TblInstalledApplications;
+import com.symedor.voiceannouncer.receivers.PackageStatesReceiver;
+import com.symedor.voiceannouncer.receivers.StateDetectorReceiver;
 import com.symedor.voiceannouncer.receivers.StatusReceiver;
 
 import org.junit.After;
@@ -46,10 +48,14 @@ public class SettingsServiceTest {
     @Test
     public void registersTheReceiversAndStartsTheListener() throws Exception {
         start();
+        // Started again, as each launch of MainScreen does: each receiver stays registered once.
+        start();
         AppPref appPref = AppPref.getInstance(app());
         assertTrue(isRunning(NotificationListenerService.class));
-        assertTrue(shadowOf(app()).getRegisteredReceivers().stream()
-                .anyMatch(wrapper -> wrapper.broadcastReceiver instanceof StatusReceiver));
+        for (Class<?> receiver : new Class<?>[]{StateDetectorReceiver.class, PackageStatesReceiver.class, StatusReceiver.class}) {
+            assertEquals(1, shadowOf(app()).getRegisteredReceivers().stream()
+                    .filter(wrapper -> receiver.isInstance(wrapper.broadcastReceiver)).count());
+        }
 
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         runServices();
