@@ -44,7 +44,7 @@ public class PushMessageTest {
     public void aPushMessagePostsANotificationThatOpensTheApp() {
         BaseApplication.isAppWentToBg = true; // no screen of the app is open
         FCMIntentService service = Robolectric.buildService(FCMIntentService.class).create().get();
-        RemoteMessage message = new RemoteMessage(Collections.singletonMap("description", "Try the new voices"), "What's new");
+        RemoteMessage message = new RemoteMessage(Collections.singletonMap("description", "Try the new voices"), "What's new", "Seven voices added");
 
         service.onMessageReceived(message);
         Notification notification = notifications().get(0);

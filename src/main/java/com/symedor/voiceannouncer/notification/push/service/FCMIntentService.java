@@ -56,7 +56,7 @@ public class FCMIntentService extends FirebaseMessagingService {
     private void sendOtherNotification(Map<String, String> FCMData, RemoteMessage remoteMessage) {
         Intent intent = null;
         if (remoteMessage.getNotification() != null) {
-            String title = remoteMessage.getNotification().getBody();
+            String title = remoteMessage.getNotification().getTitle();
             boolean isApplicationInBackGround = true;
             try {
                 isApplicationInBackGround = BaseApplication.isAppWentToBg;
