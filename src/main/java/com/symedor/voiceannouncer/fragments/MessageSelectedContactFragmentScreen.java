@@ -110,6 +110,7 @@ public class MessageSelectedContactFragmentScreen extends BaseFragmentScreen imp
         } else {
             details = lstSearchApps.get(pos);
             lstSearchApps.remove(pos);
+            selectedContacts.remove(details);
         }
         details.setIsSelected(0);
         contactTable.updateData(details.getId(), details.getIsSelected());

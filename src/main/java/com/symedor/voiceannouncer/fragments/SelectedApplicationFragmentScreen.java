@@ -131,6 +131,7 @@ public class SelectedApplicationFragmentScreen extends BaseFragmentScreen implem
                     } else {
                         data = lstSearchApps.get(pos);
                         lstSearchApps.remove(pos);
+                        selectedApps.remove(data);
                     }
 
                     data.setIsSelected(0);
@@ -203,10 +204,14 @@ public class SelectedApplicationFragmentScreen extends BaseFragmentScreen implem
 
     class UpdateSelectionForAll extends AsyncTask<String, Void, String> {
 
+        // Copied on the UI thread, so a removal while the task runs does not change the list it
+        // walks.
+        List<InstalledAppsData> apps;
 
         @Override
         protected void onPreExecute() {
 
+            apps = new ArrayList<>(selectedApps);
             mkProgressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
@@ -215,12 +220,8 @@ public class SelectedApplicationFragmentScreen extends BaseFragmentScreen implem
         protected String doInBackground(String... strings) {
 
 
-            for (InstalledAppsData appData : selectedApps) {
-                // Rows are cleared only while the fragment is attached and visible; skipped rows
-                // stay selected in the table.
-                if (isAdded() && isVisible()) {
-                    installedAppsTable.updateData(appData.getAppPackageName(), 0);
-                }
+            for (InstalledAppsData appData : apps) {
+                installedAppsTable.updateData(appData.getAppPackageName(), 0);
             }
 
             return null;

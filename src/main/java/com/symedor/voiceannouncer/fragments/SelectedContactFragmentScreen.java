@@ -100,6 +100,7 @@ public class SelectedContactFragmentScreen extends BaseFragmentScreen implements
         } else {
             data = lstSearchApps.get(position);
             lstSearchApps.remove(position);
+            contactList.remove(data);
         }
         data.setIsSelected(0);
         callContactTable.updateData(data.getId(), data.getIsSelected());
@@ -150,11 +151,15 @@ public class SelectedContactFragmentScreen extends BaseFragmentScreen implements
 
     /**
      * Clears the selection flag for every listed contact off the UI thread, then reloads the list
-     * and notifies the activity on the UI thread.
+     * and notifies the activity on the UI thread. The contacts are copied on the UI thread first,
+     * so a removal while the task runs does not change the list it walks.
      */
     class UpdateSelectionForAll extends AsyncTask {
+        List<ContactData> contacts;
+
         @Override
         protected void onPreExecute() {
+            contacts = new ArrayList<>(contactList);
             mkProgressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
@@ -166,12 +171,8 @@ public class SelectedContactFragmentScreen extends BaseFragmentScreen implements
         }
 
         protected String clearSelectionInBackground(String... strings) {
-            for (ContactData appModel : contactList) {
-                // Writes stop once the fragment is detached or hidden, and the remaining rows keep
-                // their flag.
-                if (isAdded() && isVisible()) {
-                    callContactTable.updateData(appModel.getId(), 0);
-                }
+            for (ContactData appModel : contacts) {
+                callContactTable.updateData(appModel.getId(), 0);
             }
             return null;
         }

@@ -99,6 +99,13 @@ public class AppsScreensTest {
         click(screen.findViewById(R.id.ivSearch));
         search.setText("voice");
         assertEquals(Arrays.asList("Voice Announcer"), rows(screen, CHOSEN, R.id.ctvSelectedAppName));
+
+        // An app removed from the results stays out of the next ones.
+        search.setText("ma");
+        click(row(screen, CHOSEN, 0).findViewById(R.id.ivDeleteSelected));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete));
+        search.setText("m");
+        assertEquals(Arrays.asList("Game"), rows(screen, CHOSEN, R.id.ctvSelectedAppName));
     }
 
     @Test

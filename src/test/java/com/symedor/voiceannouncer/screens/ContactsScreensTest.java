@@ -123,4 +123,19 @@ public class ContactsScreensTest {
         waitFor(() -> rows(screen, CHOSEN, R.id.tvName).isEmpty());
         assertEquals("0 " + app().getString(R.string.select_contact_summary), backTo(screen, page));
     }
+
+    @Test
+    public void aContactRemovedFromASearchStaysRemoved() throws Exception {
+        ContactsScreens screen = choose(page);
+        click(row(screen, ALL, 0));
+        click(row(screen, ALL, 1));
+        tab(screen, 1);
+        click(screen.findViewById(R.id.ivSearch));
+        EditText search = screen.findViewById(R.id.edtSearch);
+        search.setText("bo");
+        click(row(screen, CHOSEN, 0).findViewById(R.id.ivDeleteSelected));
+        search.setText("b");
+        assertTrue(rows(screen, CHOSEN, R.id.tvName).isEmpty());
+        assertEquals(1, chosen());
+    }
 }

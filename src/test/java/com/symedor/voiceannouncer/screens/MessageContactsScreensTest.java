@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.symedor.voiceannouncer.R;
+import com.symedor.voiceannouncer.datalayers.storage.AppPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +79,19 @@ public class MessageContactsScreensTest {
         click(row(screen, CHOSEN, 0).findViewById(R.id.ivDeleteSelected));
         assertTrue(rows(screen, CHOSEN, R.id.tvName).isEmpty());
         assertEquals("0 " + app().getString(R.string.select_contact_summary), backTo(screen, page));
+    }
+
+    @Test
+    public void aContactRemovedFromASearchStaysRemoved() throws Exception {
+        MessageContactsScreens screen = choose(page);
+        click(row(screen, ALL, 0));
+        click(row(screen, ALL, 1));
+        tab(screen, 1);
+        EditText search = screen.findViewById(R.id.edtSearch);
+        search.setText("bo");
+        click(row(screen, CHOSEN, 0).findViewById(R.id.ivDeleteSelected));
+        search.setText("b");
+        assertTrue(rows(screen, CHOSEN, R.id.tvName).isEmpty());
+        assertEquals(1, AppPref.getInstance(app()).getValue("selected_message_contacts_size", -1));
     }
 }
