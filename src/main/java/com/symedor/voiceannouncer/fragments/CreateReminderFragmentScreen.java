@@ -103,9 +103,11 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
         AppCompatButton cbtnCancelDialog = (AppCompatButton) dialog.findViewById(R.id.cbtnCancelDialog);
         AppCompatButton cbtnSave = (AppCompatButton) dialog.findViewById(R.id.cbtnSave);
 
-        // 600000 ms is 10 minutes, so a new reminder defaults to ten minutes from now. The time
-        // picker below starts at the same offset.
-        selectedTimeMillis = Calendar.getInstance().getTimeInMillis() + 600000;
+        // 600000 ms is 10 minutes, so a new reminder defaults to ten minutes from now, in
+        // milliseconds since midnight as getCurrentTime returns. The time picker below starts at
+        // the same offset. Each new dialog starts dated today, as its label shows.
+        selectedTimeMillis = (getCurrentTime() + 600000) % TimeUnit.DAYS.toMillis(1);
+        selectedDate = TimeUtils.getDateInDayFormat(System.currentTimeMillis());
         String duration = new SimpleDateFormat("hh:mm a").format(new Date(Calendar.getInstance().getTimeInMillis() + 600000));
         ctvSelectedTime.setText(String.format("%s %s", ctvSelectedTime.getText(), duration));
 

@@ -177,8 +177,8 @@ public class ReminderListTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         openReminderList();
-        // hour, minute, on tomorrow, stored
-        Object[][] cases = {{9, 30, false, false}, {10, 0, false, false}, {10, 1, false, true}, {9, 30, true, true}};
+        // hour, minute, on tomorrow, stored; the last dialog comes after one dated tomorrow
+        Object[][] cases = {{9, 30, false, false}, {10, 0, false, false}, {10, 1, false, true}, {9, 30, true, true}, {9, 30, false, false}};
         int count = 0;
         for (Object[] c : cases) {
             ShadowToast.reset();
