@@ -166,10 +166,9 @@ public class AppPreferenceFragmentScreen extends PreferenceFragmentCompat {
     public void checkNotificationEnabled() {
         try {
             // The setting lists enabled listener components, and a package-name substring match
-            // counts as enabled. When it is unset, contains throws, the exception is caught, and
-            // the flag is left as it was.
+            // counts as enabled. An unset setting counts as not enabled.
             String str = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-            if(!str.contains(context.getApplicationContext().getPackageName())) {
+            if(str == null || !str.contains(context.getApplicationContext().getPackageName())) {
 
                 if(android.os.Build.VERSION.SDK_INT>=22) {
                     startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));

@@ -74,7 +74,7 @@ public abstract class BaseFragmentScreen extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
+        if (unbinder != null) unbinder.unbind();
     }
 
     /**
@@ -106,7 +106,8 @@ public abstract class BaseFragmentScreen extends Fragment {
             // result may be null.
             if (Build.VERSION.SDK_INT >= 21) {
                 for (Network network : connectivity.getAllNetworks()) {
-                    if (connectivity.getNetworkInfo(network).getState().equals(NetworkInfo.State.CONNECTED)) {
+                    NetworkInfo networkInfo = connectivity.getNetworkInfo(network);
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
                 }

@@ -78,8 +78,8 @@ public class DeviceStateDialogFragmentScreen extends PreferenceDialogFragmentCom
 
     private void setVisibility() {
         // The tag is written by the screen that opens this dialog. "call_state" hides the screen
-        // and silent rows. In that case screenOn and screenOff keep their initial true, so a
-        // positive click stores true for both. The silent row is hidden in both branches.
+        // and silent rows. In that case screenOn and screenOff keep their stored values, so a
+        // positive click leaves both as they were. The silent row is hidden in both branches.
         if (tag.equals("call_state")) {
             screenOnLayout.setVisibility(View.GONE);
             screenOffLayout.setVisibility(View.GONE);
@@ -137,6 +137,8 @@ public class DeviceStateDialogFragmentScreen extends PreferenceDialogFragmentCom
         headphoneOffCheckBox = view.findViewById(R.id.cbHeadphoneOff);
         silentCheckBox = view.findViewById(R.id.cbSilent);
 
+        screenOn = appPref.getValue("_device_state_screen_on", true);
+        screenOff = appPref.getValue("_device_state_screen_off", true);
         headphoneOn = appPref.getValue("_device_state_headphone_on", true);
         headphoneOff = appPref.getValue("_device_state_headphone_off", true);
         silent = appPref.getValue("_device_state_silent", false);
@@ -145,7 +147,7 @@ public class DeviceStateDialogFragmentScreen extends PreferenceDialogFragmentCom
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Positive stores the current field values. Negative does not just discard the edits: it
-        // writes the values the fields start with (true, true, true, true, false).
+        // writes the defaults (true, true, true, true, false).
         super.onClick(dialog, which);
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:

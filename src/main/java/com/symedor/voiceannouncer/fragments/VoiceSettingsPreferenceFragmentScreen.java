@@ -149,6 +149,12 @@ public class VoiceSettingsPreferenceFragmentScreen extends PreferenceFragmentCom
     }
 
     @Override
+    public void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDisplayPreferenceDialog(Preference preference) {
         DialogFragment dialogFragment = null;
 

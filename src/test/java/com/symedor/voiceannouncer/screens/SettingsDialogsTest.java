@@ -67,6 +67,13 @@ public class SettingsDialogsTest extends SettingsSteps {
         assertTrue(appPref.getValue("_device_state_screen_on", false));
         assertFalse(appPref.getValue("_device_state_silent", true));
         assertEquals("Message received from Bob", heard(sms("+15550102", "Hi")));
+
+        // The call page's dialog, which has no screen rows, keeps the screen flags.
+        message = open(page(main, R.id.tvMessage), "key_sms_device_state");
+        ((CheckBox) message.findViewById(R.id.cbScreenOff)).setChecked(false);
+        press(message, AlertDialog.BUTTON_POSITIVE);
+        press(open(page(main, R.id.tvCall), "key_call_device_state"), AlertDialog.BUTTON_POSITIVE);
+        assertFalse(appPref.getValue("_device_state_screen_off", true));
     }
 
     @Test

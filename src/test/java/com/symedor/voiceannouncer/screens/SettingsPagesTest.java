@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Arrays;
 
@@ -199,6 +201,7 @@ public class SettingsPagesTest extends SettingsSteps {
     public void voicePageListsTheEngineLanguagesAndSpeaksThePitchSample() throws Exception {
         PreferenceFragmentCompat voice = page(tap(main(), R.id.btnMasterControl, MasterControllerScreen.class), R.id.tvVoiceChange);
         engineReady();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         ListPreference language = pref(voice, app().getString(R.string.key_tts_language));
         assertEquals(Arrays.asList("0", "en_US", "en_GB"), Arrays.asList(language.getEntryValues()).subList(0, 3));
         assertTrue(Arrays.asList(language.getEntryValues()).containsAll(Arrays.asList("fr_FR", "de_DE")));
@@ -220,6 +223,10 @@ public class SettingsPagesTest extends SettingsSteps {
         assertEquals(15, appPref.getValue("voice_pitch", 0));
         runServices();
         assertEquals(app().getString(R.string.sample_text), lastSpoken());
+
+        // Leaving the page lets its speech engine go.
+        host.getSupportFragmentManager().beginTransaction().remove(voice).commitNow();
+        assertTrue(shadowOf(engine).isShutdown());
     }
 
     @Test
