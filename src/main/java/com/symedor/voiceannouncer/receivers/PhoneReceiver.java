@@ -51,6 +51,14 @@ public class PhoneReceiver extends BroadcastReceiver {
 
         if (call_shout_enable&&masterControlEnable) {
             String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+            // A broadcast without the number (idle or off-hook, or the copy without it that newer
+            // Android sends beside the one with it) announces nothing and only ends a call.
+            if (incomingNumber == null) {
+                if (!TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
+                    context.stopService(new Intent(context, CallerNameService.class));
+                }
+                return;
+            }
 
             callerName = getContactDisplayNameByNumber(incomingNumber);
 

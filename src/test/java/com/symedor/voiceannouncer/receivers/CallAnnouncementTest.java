@@ -24,6 +24,7 @@ import static com.symedor.voiceannouncer.TestSupport.resetDatabase;
 import static com.symedor.voiceannouncer.TestSupport.runServices;
 import static com.symedor.voiceannouncer.TestSupport.seedSilentHours;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,17 @@ public class CallAnnouncementTest {
         assertEquals(expected, new TblHistory(app()).getAllDataFromDetails().get(0).getNotificationText());
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, ANN);
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
+    }
+
+    @Test
+    public void broadcastsWithoutTheNumberOnlyEndTheCall() throws Exception {
+        appPref.setValue(app().getString(R.string.key_call_shout_read_number), true);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, ANN);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertTrue(lastSpoken().contains("Ann"));
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
     }
 
