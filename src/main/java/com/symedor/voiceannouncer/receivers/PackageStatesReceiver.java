@@ -41,9 +41,10 @@ public class PackageStatesReceiver extends BroadcastReceiver {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_FULLY_REMOVED) || intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-            // ACTION_PACKAGE_REMOVED also arrives during an app update, before PACKAGE_ADDED, so
-            // the row is deleted and inserted again with selection 0.
+        } else if ((intent.getAction().equals(Intent.ACTION_PACKAGE_FULLY_REMOVED) || intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED))
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+            // ACTION_PACKAGE_REMOVED also arrives during an app update, marked as replacing; the
+            // row is kept then, with its selection.
             installedAppsTable.removeDataFromTable(data);
         }
     }

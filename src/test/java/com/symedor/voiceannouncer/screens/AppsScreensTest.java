@@ -1,6 +1,8 @@
 package com.symedor.voiceannouncer.screens;
 
 import android.app.Notification;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.symedor.voiceannouncer.R;
 import com.symedor.voiceannouncer.datalayers.storage.AppPref;
 import com.symedor.voiceannouncer.datalayers.storage.tables.TblInstalledApplications;
 import com.symedor.voiceannouncer.services.NotificationListenerService;
+import com.symedor.voiceannouncer.services.SettingsService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,5 +150,18 @@ public class AppsScreensTest {
         assertTrue(checked(screen, R.id.cbAppSelected, 0));
         assertFalse(checked(screen, R.id.cbAppSelected, 2));
         assertEquals(4, new TblInstalledApplications(app()).getAllDataFromInstallApps().size());
+    }
+
+    @Test
+    public void anAppUpdateKeepsTheChoice() throws Exception {
+        backTo(choose(page), page);
+        app().startService(new Intent(app(), SettingsService.class));
+        runServices();
+        // An update: the old version's removal marked as replacing, then the new one added.
+        for (String action : new String[]{Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED}) {
+            app().sendBroadcast(new Intent(action, Uri.parse("package:com.example.mail")).putExtra(Intent.EXTRA_REPLACING, true));
+        }
+        runServices();
+        assertEquals(1, new TblInstalledApplications(app()).getDataFromPackageName("com.example.mail").getIsSelected());
     }
 }
