@@ -55,14 +55,19 @@ public class MessageReceiver extends BroadcastReceiver {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
 
-                    // Each PDU starts its own MessageService, so a message split over several PDUs
-                    // is handled part by part.
+                    // A message split over several PDUs arrives as one broadcast. Its parts are
+                    // joined, and it is handled once, at its last part.
                     Object[] pdus = (Object[]) bundle.get("pdus");
 
                     if (pdus != null) {
+                        String body = "";
                         for (Object pdu : pdus) {
 
                             SmsMessage currentMessage = getIncomingMessage(pdu, bundle);
+                            body += currentMessage.getDisplayMessageBody();
+                            if (pdu != pdus[pdus.length - 1]) {
+                                continue;
+                            }
 
                             String senderNum = currentMessage.getDisplayOriginatingAddress();
 
@@ -87,15 +92,13 @@ public class MessageReceiver extends BroadcastReceiver {
                                 // number. Otherwise the message stays "".
                                 if (preferences.getBoolean(context.getString(R.string.key_read_known_message), false)) {
                                     if (!finalContactName.equalsIgnoreCase("Unknown") && !PhoneNumberUtils.isGlobalPhoneNumber(finalContactName)) {
-                                        message = currentMessage.getDisplayMessageBody();
+                                        message = body;
                                     }
                                 } else {
-                                    message = currentMessage.getDisplayMessageBody();
+                                    message = body;
                                 }
                             }
 
-                            // Each return here ends the whole broadcast, so any remaining PDUs are
-                            // skipped too.
                             if (finalContactName.equalsIgnoreCase("Unknown") && saved_contact_only) {
                                 return;
                             } else {

@@ -46,9 +46,13 @@ public class MessageAnnouncementTest {
         resetDatabase();
     }
 
-    private void receiveSms(String sender, String body) throws Exception {
+    private void receiveSms(String sender, String... parts) throws Exception {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = smsPdu(sender, parts[i]);
+        }
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        intent.putExtra("pdus", new Object[]{smsPdu(sender, body)});
+        intent.putExtra("pdus", pdus);
         intent.putExtra("format", "3gpp");
         app().sendBroadcast(intent);
         runServices();
@@ -64,6 +68,9 @@ public class MessageAnnouncementTest {
         appPref.setValue("msg_state_postfix_message", "saying");
         appPref.setValue(app().getString(R.string.key_read_content), true);
         receiveSms(BOB, "See you at noon");
+        assertEquals("New text from Bob saying See you at noon", lastSpoken());
+        // A long message comes in parts and is read whole.
+        receiveSms(BOB, "See you ", "at noon");
         assertEquals("New text from Bob saying See you at noon", lastSpoken());
     }
 
