@@ -109,22 +109,16 @@ public class ReminderReceiver extends BroadcastReceiver {
 
                     //Only speak outside silent hours
                     if ((silentHoursArray[hour].trim()).charAt(day) == '0') {
-                        // These checks are independent, not else-if. With screen-on and
-                        // headphone-on both enabled and both true, the same reminder is sent to
-                        // the speech service twice.
+                        // The reminder is spoken once when any enabled state holds.
                         if (screenOffState.equals("true") && !appPref.getValue("wasScreenOn", true)) {
                             speakText(data.getReminderName());
-                        }
-                        if (screenOnState.equals("true") && appPref.getValue("wasScreenOn", true)) {
+                        } else if (screenOnState.equals("true") && appPref.getValue("wasScreenOn", true)) {
                             speakText(data.getReminderName());
-                        }
-                        if (headphoneOnState.equals("true") && appPref.getValue("wasHeadphoneOn", true)) {
+                        } else if (headphoneOnState.equals("true") && appPref.getValue("wasHeadphoneOn", true)) {
                             speakText(data.getReminderName());
-                        }
-                        if (headphoneOffState.equals("true") && !appPref.getValue("wasHeadphoneOn", true)) {
+                        } else if (headphoneOffState.equals("true") && !appPref.getValue("wasHeadphoneOn", true)) {
                             speakText(data.getReminderName());
-                        }
-                        if (silentState.equals("true")) {
+                        } else if (silentState.equals("true")) {
                             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             // A ring-stream volume of 0 is taken as silent; the ringer mode itself
                             // is not read.

@@ -144,21 +144,16 @@ public class TimeReceiver extends BroadcastReceiver {
 
     //Method to check the state ant speak that state.
     private void checkStateAndSpeak(String text) {
-        // The checks are independent and there is no repeat check, so the same time text can be
-        // sent to the speech service once for each matching enabled state.
+        // The time text is spoken once when any enabled state holds.
         if (stateScreenOff.equals("true") && !appPref.getValue("wasScreenOn", true)) {
             speakText(text);
-        }
-        if (stateScreenOn.equals("true") && appPref.getValue("wasScreenOn", true)) {
+        } else if (stateScreenOn.equals("true") && appPref.getValue("wasScreenOn", true)) {
             speakText(text);
-        }
-        if (stateHeadphoneOn.equals("true") && appPref.getValue("wasHeadphoneOn", true)) {
+        } else if (stateHeadphoneOn.equals("true") && appPref.getValue("wasHeadphoneOn", true)) {
             speakText(text);
-        }
-        if (stateHeadphoneOff.equals("true") && !appPref.getValue("wasHeadphoneOn", true)) {
+        } else if (stateHeadphoneOff.equals("true") && !appPref.getValue("wasHeadphoneOn", true)) {
             speakText(text);
-        }
-        if (stateSilent.equals("true")) {
+        } else if (stateSilent.equals("true")) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int ringerMode = audioManager.getStreamVolume(AudioManager.STREAM_RING);
             // A ring-stream volume of 0 is taken as silent; the ringer mode itself is not read.

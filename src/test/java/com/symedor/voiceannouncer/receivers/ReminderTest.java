@@ -97,6 +97,15 @@ public class ReminderTest {
     }
 
     @Test
+    public void aReminderIsSentToTheSpeechServiceOnce() {
+        // By default the screen counts as on and the headphones as in, both enabled states.
+        addReminder("Call mum", "03:30", "P.M");
+        clockAt(15, 30);
+        new ReminderReceiver().onReceive(app(), new Intent());
+        assertEquals(1, shadowOf(app()).getAllStartedServices().size());
+    }
+
+    @Test
     public void reminderHoursMatchOnTheTwentyFourHourClock() throws Exception {
         addReminder("Midnight", "12:05", "A.M");
         addReminder("Noon", "12:05", "P.M");

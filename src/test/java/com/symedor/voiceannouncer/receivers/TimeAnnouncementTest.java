@@ -22,6 +22,7 @@ import static com.symedor.voiceannouncer.TestSupport.runServices;
 import static com.symedor.voiceannouncer.TestSupport.seedSilentHours;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * TimeService, started as MainScreen starts it, has TimeReceiver speak the time on the minute
@@ -63,6 +64,15 @@ public class TimeAnnouncementTest {
 
         appPref.setValue(app().getString(R.string.key_time_shout_enable), false);
         assertNull(tickAt(15, 0));
+    }
+
+    @Test
+    public void theTimeIsSentToTheSpeechServiceOnce() {
+        // By default the screen counts as on and the headphones as in, both enabled states.
+        appPref.setValue(app().getString(R.string.key_schedule), "2");
+        clockAt(16, 0);
+        new TimeReceiver().onReceive(app(), new Intent(Intent.ACTION_TIME_TICK));
+        assertEquals(1, shadowOf(app()).getAllStartedServices().size());
     }
 
     @Test
