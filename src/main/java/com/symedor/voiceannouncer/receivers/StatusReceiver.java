@@ -77,11 +77,11 @@ public class StatusReceiver extends BroadcastReceiver {
             int day = StaticUtils.getDayNumber(currentDay);
             if ((silentHoursArray[hour].trim()).charAt(day) == '0') {
                 // Broadcasts without the battery extras, such as power connected or disconnected,
-                // give a status of -1, so isFull is false, and a level of 0.
+                // give a status of -1, so isFull is false, and keep the last stored level.
                 int Status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 boolean isFull = Status == BatteryManager.BATTERY_STATUS_FULL;
                 int BatteryLeval;
-                BatteryLeval = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                BatteryLeval = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, appPref.getValue("BatteryLeval", 0));
                 String action = intent.getAction();
                 //Charger connected
                 if (powerConnectState && action.equals(Intent.ACTION_POWER_CONNECTED)) {
