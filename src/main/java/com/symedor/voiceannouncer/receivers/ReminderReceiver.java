@@ -61,8 +61,8 @@ public class ReminderReceiver extends BroadcastReceiver {
         headphoneOffState = "" + AppPref.getInstance(context).getValue("_device_state_headphone_off", true);
         silentState = "" + AppPref.getInstance(context).getValue("_device_state_silent", false);
         // The silent-hours table has one comma-separated entry per hour position and one character
-        // per day. It must hold an entry for every position returned by getHourPosition, each at
-        // least as long as getDayNumber's result, or the lookup below throws.
+        // per day, an entry for every position returned by getHourPosition. Unset, it splits into
+        // one empty entry: no hour is silent then.
         silentHoursArray = appPref.getValue("silentHours", "").trim().split(",");
 
         boolean masterControlEnable = prefs.getBoolean(context.getString(R.string.masterControlEnable), true);
@@ -108,7 +108,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                     int day = StaticUtils.getDayNumber(currentDay);
 
                     //Only speak outside silent hours
-                    if ((silentHoursArray[hour].trim()).charAt(day) == '0') {
+                    if (silentHoursArray[0].isEmpty() || (silentHoursArray[hour].trim()).charAt(day) == '0') {
                         // The reminder is spoken once when any enabled state holds.
                         if (screenOffState.equals("true") && !appPref.getValue("wasScreenOn", true)) {
                             speakText(data.getReminderName());

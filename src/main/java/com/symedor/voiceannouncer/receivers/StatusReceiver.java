@@ -53,8 +53,8 @@ public class StatusReceiver extends BroadcastReceiver {
         // again when their conditions end.
         boolean isLowBatterState, speakFlag = appPref.getValue("speakflag", true);
         String[] silentHoursArray;
-        // Same silent-hours table as the other receivers. It needs an entry for every hour
-        // position and a character for every day, or the lookup throws.
+        // Same silent-hours table as the other receivers: an entry for every hour position and a
+        // character for every day. Unset, it splits into one empty entry: no hour is silent then.
         silentHoursArray = appPref.getValue("silentHours", "").trim().split(",");
         // With the master switch off, nothing is spoken and no stored level or flag is updated.
         if (masterControlEnable) {
@@ -75,7 +75,7 @@ public class StatusReceiver extends BroadcastReceiver {
             //Position of the current hour and day in the silent hours table
             int hour = StaticUtils.getHourPosition(hourText);
             int day = StaticUtils.getDayNumber(currentDay);
-            if ((silentHoursArray[hour].trim()).charAt(day) == '0') {
+            if (silentHoursArray[0].isEmpty() || (silentHoursArray[hour].trim()).charAt(day) == '0') {
                 // Broadcasts without the battery extras, such as power connected or disconnected,
                 // give a status of -1, so isFull is false, and keep the last stored level.
                 int Status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);

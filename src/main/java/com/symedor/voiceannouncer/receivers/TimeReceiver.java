@@ -64,8 +64,8 @@ public class TimeReceiver extends BroadcastReceiver {
         stateHeadphoneOff = "" + AppPref.getInstance(context).getValue("_device_state_headphone_off", true);
         stateSilent = "" + AppPref.getInstance(context).getValue("_device_state_silent", false);
         timeDuration = prefs.getString(context.getString(R.string.key_schedule), "1");
-        // Same silent-hours table as the other receivers. It needs an entry for every hour
-        // position and a character for every day, or the lookup throws.
+        // Same silent-hours table as the other receivers: an entry for every hour position and a
+        // character for every day. Unset, it splits into one empty entry: no hour is silent then.
         String[] silentHoursArray = appPref.getValue("silentHours", "").trim().split(",");
 
         //Here we calling calendar to match the time
@@ -80,7 +80,7 @@ public class TimeReceiver extends BroadcastReceiver {
 
         // Silent hours gate only the time announcement; the boot-time service start below always
         // runs.
-        if ((silentHoursArray[hour].trim()).charAt(day) == '0') {
+        if (silentHoursArray[0].isEmpty() || (silentHoursArray[hour].trim()).charAt(day) == '0') {
             checktimeandnotify(context);
         }
 

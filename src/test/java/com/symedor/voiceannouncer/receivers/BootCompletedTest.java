@@ -67,6 +67,12 @@ public class BootCompletedTest {
     }
 
     @Test
+    public void bootBeforeSilentHoursAreStoredStillStartsSettings() throws Exception {
+        AppPref.getInstance(app()).setValue("silentHours", "");
+        assertTrue(bootStartsSettings(true, false));
+    }
+
+    @Test
     public void afterBootTheTimeIsSpokenAndRemindersFireWithoutTheAppOpened() throws Exception {
         ReminderTest.addReminder("Call mum", "03:30", "P.M");
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
