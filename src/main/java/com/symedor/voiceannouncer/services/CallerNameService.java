@@ -86,6 +86,11 @@ public class CallerNameService extends Service implements SensorEventListener, T
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart after the system killed the service brings no intent and nothing to announce.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         appPref = AppPref.getInstance(getApplicationContext());
         String prefix = appPref.getValue("call_state_prefix_message", getString(R.string.call_prefixMsg));
         String postfix = appPref.getValue("call_state_postfix_message", getString(R.string.call_postfixMsg));
@@ -141,6 +146,8 @@ public class CallerNameService extends Service implements SensorEventListener, T
         // Must run before the engine is created, because onInit may call speakOut, which reads the
         // stream set into bundle and myHashRender.
         setStream(stream);
+        if (tts != null)
+            tts.shutdown();
         // The engine binds asynchronously; onInit is called once it is ready or has failed.
         tts = new TextToSpeech(this, this);
         return super.onStartCommand(intent, flags, startId);
@@ -196,17 +203,15 @@ public class CallerNameService extends Service implements SensorEventListener, T
                     int hourPos = StaticUtils.getHourPosition(time1);
                     int dayPos = StaticUtils.getDayNumber(dayOfTheWeek);
 
-                    // Each matching condition below calls speakOut on its own. With QUEUE_FLUSH a
-                    // later call replaces speech started by an earlier one.
+                    // The first matching condition below calls speakOut, so the message is spoken
+                    // once.
                     if (silentHours[hourPos].trim().charAt(dayPos) == '0') {
 
                         if (headphoneOnState.equals("true") && appPref.getValue("wasHeadphoneOn", true)) {
                             speakOut(message);
-                        }
-                        if (headphoneOffState.equals("true") && !appPref.getValue("wasHeadphoneOn", true)) {
+                        } else if (headphoneOffState.equals("true") && !appPref.getValue("wasHeadphoneOn", true)) {
                             speakOut(message);
-                        }
-                        if (silentState.equals("true")) {
+                        } else if (silentState.equals("true")) {
                             AudioManager manager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                             if (manager.getStreamVolume(AudioManager.STREAM_RING) == 0)
                                 speakOut(message);
@@ -321,13 +326,13 @@ public class CallerNameService extends Service implements SensorEventListener, T
     }
 
     /**
-     * Acts only while the engine is speaking. "mute_screen_off" (default true) stops speech when
+     * Acts only while the engine is speaking. "mute_screen_off" (default false) stops speech when
      * the screen was recorded off, "mute_screen_on" (default false) when it was on.
      */
     private void muteNotification() {
         if (isTtsSpeaking()) {
             boolean on = appPref.getValue("mute_screen_on", false);
-            boolean off = appPref.getValue("mute_screen_off", true);
+            boolean off = appPref.getValue("mute_screen_off", false);
             boolean shake = appPref.getValue("mute_device_shake", true);
             if (off) {
                 if (!appPref.getValue("wasScreenOn", true)) {

@@ -1,6 +1,8 @@
 package com.symedor.voiceannouncer.receivers;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 
 import com.symedor.voiceannouncer.R;
@@ -14,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -82,6 +85,21 @@ public class CallAnnouncementTest {
         assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
+    }
+
+    @Test
+    public void aCallIsSpokenOnceWhenHeadphoneAndSilentStatesBothHold() throws Exception {
+        appPref.setValue("_device_state_silent", true);
+        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, ANN);
+        assertEquals(1, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
+    }
+
+    @Test
+    public void aRestartWithoutIntentStopsTheService() {
+        CallerNameService service = Robolectric.buildService(CallerNameService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
