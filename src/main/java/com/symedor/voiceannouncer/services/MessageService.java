@@ -82,6 +82,11 @@ public class MessageService extends Service implements SensorEventListener, Text
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart after the system killed the service brings no intent and nothing to announce.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         appPref = AppPref.getInstance(getApplicationContext());
         String prefix = appPref.getValue("msg_state_prefix_message", "Message received from");
         String middle = appPref.getValue("msg_state_postfix_message", "It Says");
@@ -142,6 +147,8 @@ public class MessageService extends Service implements SensorEventListener, Text
         // Must run before the engine is created, since onInit may call speakOut, which reads
         // speechBundle and renderParams.
         setStream(stream);
+        if (tts != null)
+            tts.shutdown();
         tts = new TextToSpeech(this, this);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -193,24 +200,18 @@ public class MessageService extends Service implements SensorEventListener, Text
                     int hourPos = StaticUtils.getHourPosition(time1);
                     int dayPos = StaticUtils.getDayNumber(dayOfTheWeek);
 
-                    // Screen and headphone switches are checked independently. With all defaults
-                    // "true", one screen and one headphone condition hold together, so speakOut
-                    // runs twice and the second flushes the first.
+                    // The first matching screen, headphone or silent condition calls speakOut, so
+                    // the message is spoken once even when several hold.
                     if (silentHoursArray[hourPos].trim().charAt(dayPos) == '0') {
                         if (screenOffState.equals("true") && !appPref.getValue("wasScreenOn", true)) {
                             speakOut(message);
-                        }
-                        if (screenOnState.equals("true") && appPref.getValue("wasScreenOn", true)) {
+                        } else if (screenOnState.equals("true") && appPref.getValue("wasScreenOn", true)) {
                             speakOut(message);
-                        }
-                        if (headphoneOnState.equals("true") && appPref.getValue("wasHeadphoneOn", true)) {
+                        } else if (headphoneOnState.equals("true") && appPref.getValue("wasHeadphoneOn", true)) {
                             speakOut(message);
-                        }
-
-                        if (headphoneOffState.equals("true") && !appPref.getValue("wasHeadphoneOn", true)) {
+                        } else if (headphoneOffState.equals("true") && !appPref.getValue("wasHeadphoneOn", true)) {
                             speakOut(message);
-                        }
-                        if (silentState.equals("true")) {
+                        } else if (silentState.equals("true")) {
                             AudioManager manager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                             if (manager.getStreamVolume(AudioManager.STREAM_RING) == 0)
                                 speakOut(message);
@@ -218,6 +219,8 @@ public class MessageService extends Service implements SensorEventListener, Text
                     }
                 }
             }
+        } else {
+            stopSelf();
         }
     }
 
@@ -291,7 +294,7 @@ public class MessageService extends Service implements SensorEventListener, Text
 
             @Override
             public void onError(String utteranceId) {
-
+                stopSelf();
             }
         });
     }
@@ -338,7 +341,8 @@ public class MessageService extends Service implements SensorEventListener, Text
 
 
     /**
-     * Only SCREEN_OFF acts. The engine is shut down and nulled so later null checks skip it.
+     * Only SCREEN_OFF acts. The engine is shut down and nulled so later null checks skip it, and
+     * the service stops.
      */
     BroadcastReceiver screenReceiver = new BroadcastReceiver() {
 
@@ -351,6 +355,7 @@ public class MessageService extends Service implements SensorEventListener, Text
                         tts.stop();
                         tts.shutdown();
                         tts = null;
+                        stopSelf();
                     }
                 }
             }
@@ -398,6 +403,7 @@ public class MessageService extends Service implements SensorEventListener, Text
                         tts.stop();
                         tts.shutdown();
                         tts = null;
+                        stopSelf();
                     }
                 }
             }

@@ -6,16 +6,19 @@ import com.symedor.voiceannouncer.R;
 import com.symedor.voiceannouncer.datalayers.model.ContactData;
 import com.symedor.voiceannouncer.datalayers.storage.AppPref;
 import com.symedor.voiceannouncer.datalayers.storage.tables.TblMessageContact;
+import com.symedor.voiceannouncer.services.MessageService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import static com.symedor.voiceannouncer.TestSupport.phonebook;
 import static com.symedor.voiceannouncer.TestSupport.app;
+import static com.symedor.voiceannouncer.TestSupport.engineReady;
 import static com.symedor.voiceannouncer.TestSupport.lastSpoken;
 import static com.symedor.voiceannouncer.TestSupport.resetDatabase;
 import static com.symedor.voiceannouncer.TestSupport.runServices;
@@ -23,6 +26,8 @@ import static com.symedor.voiceannouncer.TestSupport.seedSilentHours;
 import static com.symedor.voiceannouncer.TestSupport.smsPdu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An SMS_RECEIVED broadcast reaches MessageReceiver, which has MessageService speak the sender.
@@ -62,6 +67,8 @@ public class MessageAnnouncementTest {
     public void senderAndBodyAreSpokenWithTheCustomTexts() throws Exception {
         receiveSms(BOB, "See you at noon");
         assertEquals("Message received from Bob", lastSpoken());
+        // Once, though the screen-on and the headphone-on states both hold by default.
+        assertEquals(1, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
 
         // As the custom message dialog stores them, with reading content on.
         appPref.setValue("msg_state_prefix_message", "New text from");
@@ -72,6 +79,18 @@ public class MessageAnnouncementTest {
         // A long message comes in parts and is read whole.
         receiveSms(BOB, "See you ", "at noon");
         assertEquals("New text from Bob saying See you at noon", lastSpoken());
+    }
+
+    @Test
+    public void theServiceStopsAfterARestartWithoutIntentOrASpeechError() {
+        MessageService service = Robolectric.buildService(MessageService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1).get();
+        engineReady();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onError("sms");
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
