@@ -75,8 +75,7 @@ public class TextToSpeechService extends Service implements SensorEventListener,
 
 
     /**
-     * Counts finished utterances over the whole service lifetime. It is not reset when a new start
-     * arrives.
+     * Counts finished utterances of the text speakOut last started.
      */
     int[] spokenCount = {0};
 
@@ -101,7 +100,10 @@ public class TextToSpeechService extends Service implements SensorEventListener,
             // gives null, and switching on a null string throws NullPointerException.
             setStream(stream);
             try {
-                // The engine starts asynchronously. Speech begins in onInit.
+                // The engine starts asynchronously. Speech begins in onInit. An engine from an
+                // earlier start is shut down first.
+                if (tts != null)
+                    tts.shutdown();
                 tts = new TextToSpeech(this, this);
 
             } catch (Exception e) {
@@ -189,6 +191,7 @@ public class TextToSpeechService extends Service implements SensorEventListener,
             }
         } else {
             Log.e("TTS", "Initilization Failed!");
+            stopSelf();
         }
 
 
@@ -231,6 +234,7 @@ public class TextToSpeechService extends Service implements SensorEventListener,
                         tts.stop();
                         tts.shutdown();
                         tts = null;
+                        stopSelf();
                     }
 
             }
@@ -238,6 +242,7 @@ public class TextToSpeechService extends Service implements SensorEventListener,
     };
 
     private void speakOut(final String speechText) {
+        spokenCount[0] = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Every utterance from this instance shares one id, built from the service's hash
             // code.
@@ -304,7 +309,7 @@ public class TextToSpeechService extends Service implements SensorEventListener,
 
             @Override
             public void onError(String utteranceId) {
-
+                TextToSpeechService.this.stopSelf();
             }
         });
     }
@@ -414,11 +419,12 @@ public class TextToSpeechService extends Service implements SensorEventListener,
                 Log.e("diffX - diffY", String.valueOf(diffX - diffY));
                 if (AppPref.getInstance(getApplicationContext()).getValue("mute_device_shake", false))
                     if (tts != null && isTtsSpeaking()) {
-                        // After shutdown the field is cleared so later checks skip it. The next
-                        // start creates a new engine.
+                        // After shutdown the field is cleared so later checks skip it, and the
+                        // service stops. The next start creates a new engine.
                         tts.stop();
                         tts.shutdown();
                         tts = null;
+                        stopSelf();
                     }
 
             }

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.os.Process;
+import android.speech.tts.TextToSpeech;
 import android.service.notification.StatusBarNotification;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.RemoteViews;
@@ -33,6 +34,7 @@ import static com.symedor.voiceannouncer.TestSupport.runServices;
 import static com.symedor.voiceannouncer.TestSupport.seedSilentHours;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -118,6 +120,20 @@ public class AppAnnouncementTest {
 
         // An update that asks to alert only once, auto-cancelled as many are, is not spoken.
         assertEquals(0, post(listener, MAIL, notification().setOnlyAlertOnce(true).setAutoCancel(true)));
+    }
+
+    @Test
+    public void aNewNotificationGetsANewEngineAndItsOwnRepetitions() throws Exception {
+        // Only the screen-on state lets it through, so each notification is one start.
+        appPref.setValue("_device_state_headphone_on", false);
+        appPref.setValue(app().getString(R.string.key_app_shout_repetetion), "2");
+        NotificationListenerService listener = Robolectric.buildService(NotificationListenerService.class).create().get();
+        post(listener, MAIL);
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+
+        post(listener, MAIL);
+        assertTrue(shadowOf(first).isShutdown());
+        assertEquals(2, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
     }
 
     @Test
