@@ -74,8 +74,8 @@ public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedLi
     private void setViewPagerAdapter() {
         ivAll.setVisibility(View.GONE);
         tvSelectAll.setVisibility(View.VISIBLE);
-        applicationsFragment = new ApplicationsFragmentScreen();
-        selectedApplicationsFragment = new SelectedApplicationFragmentScreen();
+        applicationsFragment = pageFragment(vpAppsSelection, 0, new ApplicationsFragmentScreen());
+        selectedApplicationsFragment = pageFragment(vpAppsSelection, 1, new SelectedApplicationFragmentScreen());
         contactPagerAdapter = new ContactPagerAdapter(getSupportFragmentManager());
         // The order of the addFragment calls sets the tab indexes. onEditTextChange and every
         // "position 0" check depend on it.

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -94,6 +96,16 @@ public abstract class BaseScreen extends AppCompatActivity {
      */
     protected void navigateToDifferentScreen(android.content.Intent intent) {
         startActivity(intent);
+    }
+
+    /**
+     * The page fragment at position: after a recreation, e.g. a rotation, the pager shows the one
+     * the fragment manager brought back, so that one is returned; otherwise the given new one.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T pageFragment(ViewPager viewPager, int position, T fragment) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return restored != null ? (T) restored : fragment;
     }
 
     protected void shouldShowRequestPermissions() {

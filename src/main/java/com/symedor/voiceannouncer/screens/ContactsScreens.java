@@ -117,8 +117,8 @@ public class ContactsScreens extends BaseScreen implements TabLayout.OnTabSelect
     }
 
     private void setViewPagerAdapter() {
-        contactListFragment = new ContactListFragmentScreen();
-        selectedFragment = new SelectedContactFragmentScreen();
+        contactListFragment = pageFragment(vpAppsSelection, 0, new ContactListFragmentScreen());
+        selectedFragment = pageFragment(vpAppsSelection, 1, new SelectedContactFragmentScreen());
         contactPagerAdapter = new ContactPagerAdapter(getSupportFragmentManager());
         // The order of adding fixes the tab positions: list at 0 and selected at 1. This must
         // match the cases in onEditTextChange and the position checks below.

@@ -49,8 +49,8 @@ public class MessageContactsScreens extends BaseScreen implements TabLayout.OnTa
 
     private void setViewPagerAdapter()
     {
-        contactListFragment = new MessageContactListFragmentScreen();
-        selectedContactFragment =new MessageSelectedContactFragmentScreen();
+        contactListFragment = pageFragment(vpAppsSelection, 0, new MessageContactListFragmentScreen());
+        selectedContactFragment =pageFragment(vpAppsSelection, 1, new MessageSelectedContactFragmentScreen());
 
         contactPagerAdapter = new ContactPagerAdapter(getSupportFragmentManager());
         // The order of addFragment sets the page index: 0 is the contact list and 1 is the

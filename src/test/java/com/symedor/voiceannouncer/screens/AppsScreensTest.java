@@ -112,6 +112,14 @@ public class AppsScreensTest {
     }
 
     @Test
+    public void searchReachesTheListAfterARotation() throws Exception {
+        AppsScreens screen = rotated(AppsScreens.class);
+        click(screen.findViewById(R.id.ivSearch));
+        ((EditText) screen.findViewById(R.id.edtSearch)).setText("ma");
+        assertEquals(Arrays.asList("Mail"), rows(screen, ALL, R.id.tvAppName));
+    }
+
+    @Test
     public void selectedTabRemovesOneAfterConfirmingAndAllFromTheToolbar() throws Exception {
         AppsScreens screen = choose(page);
         tab(screen, 1);

@@ -70,7 +70,23 @@ final class Choosing {
         preference(page, app().getString(R.string.key_select_apps)).performClick();
         Intent next = shadowOf(page.get()).getNextStartedActivity();
         page.pause().stop();
-        T screen = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        return loaded(Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get());
+    }
+
+    /**
+     * The screen opened, then built again as a rotation does (the pager's pages come back from the
+     * saved state), once its All list is loaded.
+     */
+    static <T extends Activity> T rotated(Class<T> screen) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        loaded(controller.get());
+        return loaded(controller.recreate().get());
+    }
+
+    /**
+     * The screen once its All list is loaded.
+     */
+    private static <T extends Activity> T loaded(T screen) throws Exception {
         RecyclerView list = screen.findViewById(ALL);
         waitFor(() -> screen.findViewById(R.id.mkProgressBar).getVisibility() == View.GONE && list.isShown() && list.getChildCount() > 0);
         return screen;

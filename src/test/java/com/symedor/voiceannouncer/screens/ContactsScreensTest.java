@@ -138,4 +138,22 @@ public class ContactsScreensTest {
         assertTrue(rows(screen, CHOSEN, R.id.tvName).isEmpty());
         assertEquals(1, chosen());
     }
+
+    @Test
+    public void searchSelectAllAndDeleteAllReachThePagesAfterARotation() throws Exception {
+        ContactsScreens screen = rotated(ContactsScreens.class);
+        click(screen.findViewById(R.id.ivSearch));
+        ((EditText) screen.findViewById(R.id.edtSearch)).setText("BO");
+        assertEquals(Arrays.asList("Bob"), rows(screen, ALL, R.id.tvName));
+        click(screen.findViewById(R.id.ivClose));
+
+        click(screen.findViewById(R.id.tvSelectAll));
+        waitFor(() -> chosen() == 2);
+        assertTrue(checked(screen, BOX, 1));
+        tab(screen, 1);
+        click(screen.findViewById(R.id.ivAll));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete));
+        waitFor(() -> chosen() == 0);
+        assertEquals(0, chosen());
+    }
 }

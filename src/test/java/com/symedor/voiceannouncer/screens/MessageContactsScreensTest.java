@@ -70,6 +70,13 @@ public class MessageContactsScreensTest {
     }
 
     @Test
+    public void searchReachesTheListAfterARotation() throws Exception {
+        MessageContactsScreens screen = rotated(MessageContactsScreens.class);
+        ((EditText) screen.findViewById(R.id.edtSearch)).setText("bo");
+        assertEquals(Arrays.asList("Bob"), rows(screen, ALL, R.id.tvName));
+    }
+
+    @Test
     public void selectedTabRemovesOne() throws Exception {
         MessageContactsScreens screen = choose(page);
         click(row(screen, ALL, 1));
