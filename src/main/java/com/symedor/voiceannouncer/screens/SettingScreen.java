@@ -229,14 +229,15 @@ public class SettingScreen extends BaseScreen implements Complete, Privacy {
         String langName = selectedLang + getString(R.string.default_lang);
         rb1.setText(langName);
         // Each radio button maps to a fixed index of R.array.language_values, so the array order
-        // must match: default, English, German, French, Russian, Spanish.
+        // must match: default, English, German, French, Russian, Spanish. The default option takes
+        // the current language, langValueCode[0].
         radioG.setOnCheckedChangeListener((group, checkedId) -> {
             String selectedLanguage = "";
             int selectedId = radioG.getCheckedRadioButtonId();
             RadioButton radioButton = dialog.findViewById(selectedId);
             switch (radioButton.getId()) {
                 case R.id.rbDefaultLanguage:
-                    selectedLanguage = getResources().getStringArray(R.array.language_values)[0];
+                    selectedLanguage = langValueCode[0];
                     break;
                 case R.id.rbEnglish:
                     selectedLanguage = getResources().getStringArray(R.array.language_values)[1];
@@ -256,6 +257,7 @@ public class SettingScreen extends BaseScreen implements Complete, Privacy {
             }
             // Any check change, including picking the current language, applies the locale and
             // restarts the app.
+            dialog.dismiss();
             updateViews(selectedLanguage);
         });
         dialog.show();

@@ -113,7 +113,13 @@ public class SettingScreenTest {
         assertEquals("de", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Hauptsteuerung", ((TextView) main.findViewById(R.id.btnMasterControl)).getText().toString());
         tap(main, R.id.btnSetting);
-        assertEquals("de", follow(main, SettingScreen.class).getResources().getConfiguration().getLocales().get(0).getLanguage());
+        settings = follow(main, SettingScreen.class);
+        assertEquals("de", settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        // The default option names the language in use, and keeps it.
+        tap(settings, R.id.tvLanguage);
+        ((RadioButton) dialog().findViewById(R.id.rbDefaultLanguage)).setChecked(true);
+        assertEquals("de", LocaleHelper.getLanguage(app()));
     }
 
     @Test
