@@ -161,6 +161,13 @@ public class SplashScreen extends BaseScreen implements Complete {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Left before the wait ends, e.g. by back: the timer must not open the next screen.
+        cancelTimer();
+        super.onDestroy();
+    }
+
     /**
      * Nulling the field makes later calls no-ops.
      */

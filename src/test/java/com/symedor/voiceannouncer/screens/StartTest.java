@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,5 +132,12 @@ public class StartTest {
         assertTrue(call.getGlobalVisibleRect(callRect) && callRect.height() == call.getHeight());
         assertTrue(setting.getGlobalVisibleRect(settingRect) && settingRect.height() == setting.getHeight());
         assertFalse(Rect.intersects(callRect, settingRect));
+
+        // Back during the wait: the splash is gone and opens nothing later.
+        ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
