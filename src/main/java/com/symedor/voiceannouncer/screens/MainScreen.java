@@ -85,6 +85,7 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
     AppCompatTextView tvTime;
 
     private ServiceConnection mServerConn;
+    private boolean serviceBound;
     /**
      * Default silentHours value with 24 entries. It is written to preferences only when nothing is
      * stored.
@@ -175,7 +176,7 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
             };
             try {
                 startService(intent);
-                bindService(intent, mServerConn, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(intent, mServerConn, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -193,12 +194,20 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
             // instance.
             serviceSettings = SettingsService.getSharedInstance();
             if (serviceSettings != null) {
-                bindService(intent, mServerConn, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(intent, mServerConn, Context.BIND_AUTO_CREATE);
             }
         }
     }
 
     private SettingsService serviceSettings;
+
+    @Override
+    protected void onDestroy() {
+        if (serviceBound) {
+            unbindService(mServerConn);
+        }
+        super.onDestroy();
+    }
 
     /**
      * Scans every running service (limit Integer.MAX_VALUE) for a class-name match. If
