@@ -53,7 +53,9 @@ public class SilentHoursFragmentScreen extends BaseFragmentScreen implements Sil
 
         // Adds one unchecked row per time_array entry. Row order must match entry order in
         // "silentHours", because the same position indexes both. Lollipop and later take the
-        // drawable from the context, and older versions from Resources.
+        // drawable from the context, and older versions from Resources. The list is emptied first,
+        // since the fragment keeps it when its view is built again, e.g. back from the back stack.
+        silentHoursList.clear();
         for (int i = 0; i < res.getStringArray(R.array.time_array).length; i++) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 silentHoursList.add(new SilentHoursListData(res.getStringArray(R.array.time_array)[i], false, false, false, false, false, false, false, context.getDrawable(R.drawable.ic_select_all), false));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.symedor.voiceannouncer.R;
 import com.symedor.voiceannouncer.datalayers.storage.AppPref;
+import com.symedor.voiceannouncer.fragments.SilentHoursFragmentScreen;
 import com.symedor.voiceannouncer.receivers.TimeReceiver;
 
 import org.junit.After;
@@ -165,5 +166,17 @@ public class SilentHoursTest {
         assertEquals("121000000", stored(12));
         assertEquals("231111111", stored(23));
         assertEquals("001111111", stored(0));
+    }
+
+    @Test
+    public void theFragmentGridKeepsItsRowsWhenItsViewIsBuiltAgain() {
+        MainPreferenceScreen host = Robolectric.buildActivity(MainPreferenceScreen.class, new Intent(app(), MainPreferenceScreen.class)
+                .putExtra(app().getString(R.string.TAG), "SilentHoursFragmentScreen")).setup().get();
+        SilentHoursFragmentScreen hours = new SilentHoursFragmentScreen();
+        host.replaceFragment(hours, R.id.fragment_container);
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().beginTransaction().detach(hours).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(hours).commitNow();
+        assertEquals(24, ((RecyclerView) hours.getView().findViewById(R.id.crvTimeCheckboxes)).getAdapter().getItemCount());
     }
 }
