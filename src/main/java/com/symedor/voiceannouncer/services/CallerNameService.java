@@ -197,7 +197,7 @@ public class CallerNameService extends Service implements SensorEventListener, T
                     String dayOfTheWeek = sdf.format(date);
 
                     // The 24-hour "HH" hour and the English weekday name are turned into indexes
-                    // into silentHours.
+                    // into silentHours. Unset, it splits into one empty entry: no hour is silent.
                     SimpleDateFormat sdfTime = new SimpleDateFormat("HH");
                     String time1 = sdfTime.format(date);
                     int hourPos = StaticUtils.getHourPosition(time1);
@@ -205,7 +205,7 @@ public class CallerNameService extends Service implements SensorEventListener, T
 
                     // The first matching condition below calls speakOut, so the message is spoken
                     // once.
-                    if (silentHours[hourPos].trim().charAt(dayPos) == '0') {
+                    if (silentHours[0].isEmpty() || silentHours[hourPos].trim().charAt(dayPos) == '0') {
 
                         if (headphoneOnState.equals("true") && appPref.getValue("wasHeadphoneOn", true)) {
                             speakOut(message);

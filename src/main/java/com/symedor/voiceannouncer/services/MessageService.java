@@ -194,7 +194,7 @@ public class MessageService extends Service implements SensorEventListener, Text
                     String dayOfTheWeek = sdf.format(date);
 
                     // The 24-hour "HH" hour and the English weekday name become indexes into
-                    // silentHoursArray.
+                    // silentHoursArray. Unset, it splits into one empty entry: no hour is silent.
                     SimpleDateFormat sdfTime = new SimpleDateFormat("HH");
                     String time1 = sdfTime.format(date);
                     int hourPos = StaticUtils.getHourPosition(time1);
@@ -202,7 +202,7 @@ public class MessageService extends Service implements SensorEventListener, Text
 
                     // The first matching screen, headphone or silent condition calls speakOut, so
                     // the message is spoken once even when several hold.
-                    if (silentHoursArray[hourPos].trim().charAt(dayPos) == '0') {
+                    if (silentHoursArray[0].isEmpty() || silentHoursArray[hourPos].trim().charAt(dayPos) == '0') {
                         if (screenOffState.equals("true") && !appPref.getValue("wasScreenOn", true)) {
                             speakOut(message);
                         } else if (screenOnState.equals("true") && appPref.getValue("wasScreenOn", true)) {

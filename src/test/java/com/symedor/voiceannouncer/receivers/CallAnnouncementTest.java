@@ -96,6 +96,13 @@ public class CallAnnouncementTest {
     }
 
     @Test
+    public void aCallBeforeSilentHoursAreStoredIsSpoken() throws Exception {
+        appPref.setValue("silentHours", "");
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, ANN);
+        assertTrue(lastSpoken().contains("Ann"));
+    }
+
+    @Test
     public void aRestartWithoutIntentStopsTheService() {
         CallerNameService service = Robolectric.buildService(CallerNameService.class).create().get();
         service.onStartCommand(null, 0, 1);
