@@ -114,7 +114,7 @@ public class TblCallContact {
 
     public List<ContactData> getAllDataFromDetails() {
         // There is no ORDER BY, so the row order is whatever SQLite returns.
-        Cursor cursor = database.rawQuery("SELECT * FROM " + TABLE_NAME, (String[]) null);
+        Cursor cursor = database.rawQuery("SELECT * FROM " + TABLE_NAME, null);
         return getAllData(cursor);
     }
 
@@ -122,9 +122,8 @@ public class TblCallContact {
         // id is a long, so the concatenated clause holds only digits. SQLite applies the column's
         // integer affinity to the quoted literal before comparing.
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + _ID + "='" + id + "'";
-        final Cursor cursor = database.rawQuery(selectQuery, (String[]) null);
-        ContactData contactData = getSingleDataFromDB(cursor);
-        return contactData;
+        final Cursor cursor = database.rawQuery(selectQuery, null);
+        return getSingleDataFromDB(cursor);
     }
 
 
@@ -206,7 +205,7 @@ public class TblCallContact {
         // A contact counts as selected only when isSelected is 1.
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + CONTACT_ISSELECTED + " = '" + 1 + "'";
 
-        Cursor cursor = database.rawQuery(selectQuery, (String[]) null);
+        Cursor cursor = database.rawQuery(selectQuery, null);
         return getAllData(cursor);
     }
 

@@ -73,15 +73,14 @@ public class TblHistory {
   public List<HistoryData> getAllDataFromDetails() {
     String selectQuery = "SELECT * FROM " + TABLE_NAME;
 
-    Cursor cursor = database.rawQuery(selectQuery, (String[]) null);
+    Cursor cursor = database.rawQuery(selectQuery, null);
     return getAllData(cursor);
   }
 
   public HistoryData getDataFromId(long id) {
     String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + _ID + "='" + id + "'";
-    Cursor cursor = database.rawQuery(selectQuery, (String[]) null);
-    HistoryData deviceListModel = getSingleDataFromDB(cursor);
-    return deviceListModel;
+    Cursor cursor = database.rawQuery(selectQuery, null);
+    return getSingleDataFromDB(cursor);
   }
 
 

@@ -69,15 +69,14 @@ public class TblInstalledApplications {
   public InstalledAppsData getDataFromPackageName(String packageName) {
     final String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + APPS_PACKAGE_NAME + "=?";
     Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(packageName)});
-    InstalledAppsData aero = getSingleDataFromDB(cursor);
-    return aero;
+    return getSingleDataFromDB(cursor);
   }
 
   public List<InstalledAppsData> getDataFromSelected() {
     // An app counts as selected only when isSelected is 1. A NULL flag never matches.
     String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + APPS_ISSELECTED + "= '" + 1 + "'";
 
-    Cursor cursor = database.rawQuery(selectQuery, (String[]) null);
+    Cursor cursor = database.rawQuery(selectQuery, null);
     return getAllData(cursor);
   }
 
@@ -136,7 +135,7 @@ public class TblInstalledApplications {
   public List<InstalledAppsData> getAllDataFromInstallApps() {
     String selectQuery = "SELECT * FROM " + TABLE_NAME;
 
-    Cursor cursor = database.rawQuery(selectQuery, (String[]) null);
+    Cursor cursor = database.rawQuery(selectQuery, null);
     return getAllData(cursor);
   }
 

@@ -113,7 +113,7 @@ public class TblMessageContact {
 
     public List<ContactData> getAllDataFromDetails() {
         // There is no ORDER BY, so the row order is whatever SQLite returns.
-        Cursor cursor = database.rawQuery("SELECT * FROM " + TABLE_NAME, (String[]) null);
+        Cursor cursor = database.rawQuery("SELECT * FROM " + TABLE_NAME, null);
         return getAllData(cursor);
     }
 
@@ -121,9 +121,8 @@ public class TblMessageContact {
         // id is a long, so the clause holds only digits. SQLite applies the column's integer
         // affinity to the quoted literal.
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + _ID + "='" + id + "'";
-        final Cursor cursor = database.rawQuery(selectQuery, (String[]) null);
-        ContactData contactData = getSingleDataFromDB(cursor);
-        return contactData;
+        final Cursor cursor = database.rawQuery(selectQuery, null);
+        return getSingleDataFromDB(cursor);
     }
 
 
@@ -207,7 +206,7 @@ public class TblMessageContact {
     public List<ContactData> getDataFromSelected() {
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + CONTACT_ISSELECTED + " = '" + 1 + "'";
 
-        Cursor cursor = database.rawQuery(selectQuery, (String[]) null);
+        Cursor cursor = database.rawQuery(selectQuery, null);
         return getAllData(cursor);
     }
 

@@ -37,15 +37,13 @@ public class TblReminder {
      */
     public static String createTable() {
 
-        String createTableQuery = "CREATE TABLE IF NOT EXISTS "+TABLE_NAME+" (" +
+        return "CREATE TABLE IF NOT EXISTS "+TABLE_NAME+" (" +
                 "  `"+_ID+"` INTEGER PRIMARY KEY ,"+
                 "  `"+REMINDER_NAME+"` VARCHAR,"+
                 "  `"+REMINDER_TIME+"` VARCHAR,"+
                 "  `"+REMINDER_AM_PM+"` VARCHAR,"+
                 "  `"+REMINDER_DATE+"` VARCHAR"+
                 "  ) ";
-
-        return createTableQuery;
     }
 
     /**
@@ -74,12 +72,10 @@ public class TblReminder {
      * an integer because of the column's INTEGER affinity.
      */
     public ReminderData getDataFromId(int id) {
-        ReminderData reminderData = null;
         String selectQuery = "SELECT * FROM " + TABLE_NAME
                 + " WHERE " + _ID + "='" + id + "'";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        reminderData = getSingleDataFromDB(cursor);
-        return reminderData;
+        return getSingleDataFromDB(cursor);
     }
 
     /**
@@ -119,11 +115,9 @@ public class TblReminder {
      * empty.
      */
     public List<ReminderData> getAllDataFromInstallApps() {
-        List<ReminderData> lstReminderData = new ArrayList<>();
         String selectQuery = "SELECT * FROM "+TABLE_NAME;
         Cursor cursor = database.rawQuery(selectQuery, null);
-        lstReminderData = getAllData(cursor);
-        return lstReminderData;
+        return getAllData(cursor);
     }
 
     private List<ReminderData> getAllData(Cursor res) {
