@@ -87,14 +87,14 @@ public class TblCallContact {
                     int contactIsSelected = cursor.getColumnIndex(CONTACT_ISSELECTED);
 
                     do {
-                        ContactData accountDetailsModel = new ContactData();
-                        accountDetailsModel.setId(cursor.getInt(idCol));
-                        accountDetailsModel.setName(cursor.getString(nameCol));
-                        accountDetailsModel.setNumber(cursor.getString(numberCol));
-                        accountDetailsModel.setImageUri(cursor.getString(contactUriCol));
-                        accountDetailsModel.setIsSelected(cursor.getInt(contactIsSelected));
+                        ContactData contactData = new ContactData();
+                        contactData.setId(cursor.getInt(idCol));
+                        contactData.setName(cursor.getString(nameCol));
+                        contactData.setNumber(cursor.getString(numberCol));
+                        contactData.setImageUri(cursor.getString(contactUriCol));
+                        contactData.setIsSelected(cursor.getInt(contactIsSelected));
 
-                        dataLists.add(accountDetailsModel);
+                        dataLists.add(contactData);
 
                         // This break is the only way out, because the while condition stays true
                         // once the cursor is non-null.
@@ -132,7 +132,7 @@ public class TblCallContact {
      * is not read here, unlike getAllData.
      */
     private ContactData getSingleDataFromDB(Cursor cursor) {
-        ContactData accountDetailsModel = new ContactData();
+        ContactData contactData = new ContactData();
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -142,10 +142,10 @@ public class TblCallContact {
                         int nameCol = cursor.getColumnIndex(CONTACT_NAME);
                         int numberCol = cursor.getColumnIndex(CONTACT_NUMBER);
 
-                        accountDetailsModel.setImageUri(cursor.getString(cursor.getColumnIndex(CONTACT_URI)));
-                        accountDetailsModel.setId(cursor.getInt(idCol));
-                        accountDetailsModel.setName(cursor.getString(nameCol));
-                        accountDetailsModel.setNumber(cursor.getString(numberCol));
+                        contactData.setImageUri(cursor.getString(cursor.getColumnIndex(CONTACT_URI)));
+                        contactData.setId(cursor.getInt(idCol));
+                        contactData.setName(cursor.getString(nameCol));
+                        contactData.setNumber(cursor.getString(numberCol));
 
 
                     }
@@ -155,7 +155,7 @@ public class TblCallContact {
             }
             cursor.close();
         }
-        return accountDetailsModel;
+        return contactData;
     }
 
     /**

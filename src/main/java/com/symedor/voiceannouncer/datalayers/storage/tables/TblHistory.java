@@ -63,7 +63,7 @@ public class TblHistory {
   /**
    * Puts the full-table read in a Callable, so it runs on whichever thread calls call().
    */
-  private Callable<List<HistoryData>> getCities() {
+  private Callable<List<HistoryData>> getAllDataCallable() {
     return () -> getAllDataFromDetails();
   }
 
@@ -89,7 +89,7 @@ public class TblHistory {
    * a long here.
    */
   private HistoryData getSingleDataFromDB(Cursor cursor) {
-    HistoryData deviceListModel = new HistoryData();
+    HistoryData historyData = new HistoryData();
     if (cursor != null) {
       try {
         if (cursor.moveToFirst()) {
@@ -101,10 +101,10 @@ public class TblHistory {
             int notificationTextCol = cursor.getColumnIndex(NOTIFICATION_TEXT);
             int notificationTimeCol = cursor.getColumnIndex(NOTIFICATION_TIME);
 
-            deviceListModel.setId(cursor.getLong(idCol));
-            deviceListModel.setNotificationDate(cursor.getString(notificationDateCol));
-            deviceListModel.setNotificationText(cursor.getString(notificationTextCol));
-            deviceListModel.setNotificationTime(cursor.getString(notificationTimeCol));
+            historyData.setId(cursor.getLong(idCol));
+            historyData.setNotificationDate(cursor.getString(notificationDateCol));
+            historyData.setNotificationText(cursor.getString(notificationTextCol));
+            historyData.setNotificationTime(cursor.getString(notificationTimeCol));
 
           }
         }
@@ -113,7 +113,7 @@ public class TblHistory {
       }
       cursor.close();
     }
-    return deviceListModel;
+    return historyData;
   }
 
   /**
@@ -121,7 +121,7 @@ public class TblHistory {
    * The loop ends only through the moveToNext break.
    */
   private List<HistoryData> getAllData(Cursor cursor) {
-    List<HistoryData> deviceListModelList = new ArrayList<HistoryData>();
+    List<HistoryData> historyDataList = new ArrayList<HistoryData>();
     if (cursor != null) {
       try {
         if (cursor.moveToFirst()) {
@@ -130,13 +130,13 @@ public class TblHistory {
           int notificationTextCol = cursor.getColumnIndex(NOTIFICATION_TEXT);
           int notificationTimeCol = cursor.getColumnIndex(NOTIFICATION_TIME);
           do {
-            HistoryData deviceListModel = new HistoryData();
-            deviceListModel.setId(cursor.getLong(idCol));
-            deviceListModel.setNotificationDate(cursor.getString(notificationDateCol));
-            deviceListModel.setNotificationText(cursor.getString(notificationTextCol));
-            deviceListModel.setNotificationTime(cursor.getString(notificationTimeCol));
+            HistoryData historyData = new HistoryData();
+            historyData.setId(cursor.getLong(idCol));
+            historyData.setNotificationDate(cursor.getString(notificationDateCol));
+            historyData.setNotificationText(cursor.getString(notificationTextCol));
+            historyData.setNotificationTime(cursor.getString(notificationTimeCol));
 
-            deviceListModelList.add(deviceListModel);
+            historyDataList.add(historyData);
                       if (!cursor.moveToNext()) break;
           } while (cursor != null);
         }
@@ -145,7 +145,7 @@ public class TblHistory {
       }
       cursor.close();
     }
-    return deviceListModelList;
+    return historyDataList;
   }
   public void removeDataFromTable(long id) {
 

@@ -106,7 +106,7 @@ public class TblInstalledApplications {
    * printed, and whatever fields were already set are kept.
    */
   private InstalledAppsData getSingleDataFromDB(Cursor cursor) {
-    InstalledAppsData aero = new InstalledAppsData();
+    InstalledAppsData appsData = new InstalledAppsData();
     if (cursor != null) {
       try {
         if (cursor.moveToFirst()) {
@@ -116,19 +116,19 @@ public class TblInstalledApplications {
           int isSelected = cursor.getColumnIndex(APPS_ISSELECTED);
           int appPackageName = cursor.getColumnIndex(APPS_PACKAGE_NAME);
 
-          aero.setId(cursor.getInt(idCol));
-          aero.setAppName(cursor.getString(appName));
-          aero.setAppPackageName(cursor.getString(appPackageName));
-          aero.setAppIcon(cursor.getBlob(appIcon));
+          appsData.setId(cursor.getInt(idCol));
+          appsData.setAppName(cursor.getString(appName));
+          appsData.setAppPackageName(cursor.getString(appPackageName));
+          appsData.setAppIcon(cursor.getBlob(appIcon));
 
-          aero.setIsSelected(cursor.getInt(isSelected));
+          appsData.setIsSelected(cursor.getInt(isSelected));
         }
       } catch (Exception e) {
         e.printStackTrace();
       }
       cursor.close();
     }
-    return aero;
+    return appsData;
   }
 
 
@@ -175,13 +175,12 @@ public class TblInstalledApplications {
   }
 
   /**
-   * id is matched against appPackageName, so callers pass a package name. Every row with that
-   * package gets the new flag.
+   * Every row with this package name gets the new flag.
    */
-  public void updateData(String id, int isSelected) {
+  public void updateData(String packageName, int isSelected) {
     try {
       String strFilter = APPS_PACKAGE_NAME + "=?";
-      String[] whereArgs = {String.valueOf(id)};
+      String[] whereArgs = {String.valueOf(packageName)};
 
       ContentValues args = new ContentValues();
       args.put(APPS_ISSELECTED, isSelected);
