@@ -77,7 +77,7 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
         rvReminders.setHasFixedSize(false);
         setAdapter();
         reminderTable = new TblReminder(getContext());
-        lstReminderData = reminderTable.getAllDataFromInstallApps();
+        lstReminderData = reminderTable.getAllDataFromReminders();
         // The adapter was built with an empty list, so it is only pushed rows when the table has
         // some. Otherwise the empty view stays visible.
         if (lstReminderData.size() > 0) {
@@ -200,7 +200,7 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
                     reminderListAdapter.addReminder(reminderData);
                     // Reloading gives the adapter the rows as read back from the table, which
                     // carry the ids deleteClick later passes to removeDataFromTable.
-                    lstReminderData = reminderTable.getAllDataFromInstallApps();
+                    lstReminderData = reminderTable.getAllDataFromReminders();
                     if (lstReminderData.size() > 0) {
                         reminderListAdapter.updateReminder(lstReminderData);
                     }

@@ -84,7 +84,7 @@ public class ReminderReceiver extends BroadcastReceiver {
     }
 
     private void checktimeandbuildnotification(Context context) {
-        List<ReminderData> reminderDataList = reminderTable.getAllDataFromInstallApps();
+        List<ReminderData> reminderDataList = reminderTable.getAllDataFromReminders();
 
         Calendar calendar = Calendar.getInstance();
         // "HH" is zero-padded 24-hour time, for example "09", and is compared as text, so the

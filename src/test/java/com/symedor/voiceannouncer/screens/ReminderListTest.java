@@ -74,7 +74,7 @@ public class ReminderListTest {
     }
 
     private static List<ReminderData> stored() {
-        return new TblReminder(app()).getAllDataFromInstallApps();
+        return new TblReminder(app()).getAllDataFromReminders();
     }
 
     private void openReminderList() {

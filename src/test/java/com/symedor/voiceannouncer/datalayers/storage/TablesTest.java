@@ -113,14 +113,14 @@ public class TablesTest {
         reminder.setReminderDate("24/12/2026");
         table.insertData(reminder);
 
-        ReminderData stored = table.getAllDataFromInstallApps().get(0);
+        ReminderData stored = table.getAllDataFromReminders().get(0);
         assertEquals("07:30", stored.getReminderTime());
         stored.setReminderName("Call dad");
         table.updateData(stored);
         assertEquals("Call dad", table.getDataFromId(stored.getId().intValue()).getReminderName());
 
         table.removeDataFromTable(stored.getId());
-        assertTrue(table.getAllDataFromInstallApps().isEmpty());
+        assertTrue(table.getAllDataFromReminders().isEmpty());
     }
 
     @Test

@@ -114,7 +114,7 @@ public class TblReminder {
      * Returns every reminder row, in no guaranteed order, and an empty list when the table is
      * empty.
      */
-    public List<ReminderData> getAllDataFromInstallApps() {
+    public List<ReminderData> getAllDataFromReminders() {
         String selectQuery = "SELECT * FROM "+TABLE_NAME;
         Cursor cursor = database.rawQuery(selectQuery, null);
         return getAllData(cursor);
