@@ -116,7 +116,7 @@ public class AdvertisementScreen extends BaseScreen implements OnAdLoaded {
             if (rvAdvertise != null) {
                 // The ads are read back from the file through FileUtils, not taken from the
                 // callback.
-                String jsonData = FileUtils.readeDataFromFile(this);
+                String jsonData = FileUtils.readDataFromFile(this);
                 adDataResponse = new Gson().fromJson(jsonData, AdDataResponse.class);
 
                 // Only the first entry of getData() is used, and it is cast to AdData.

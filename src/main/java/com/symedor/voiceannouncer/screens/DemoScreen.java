@@ -53,7 +53,7 @@ public class DemoScreen extends BaseScreen {
 
     private void init() {
         // Reads the stored ad JSON. This screen relies on it holding a change status.
-        String jsonString = FileUtils.readeDataFromFile(this);
+        String jsonString = FileUtils.readDataFromFile(this);
         adData = new Gson().fromJson(jsonString, AdDataResponse.class);
         ChangeStatus changeStatus = adData.getChangeStatus();
 

@@ -116,7 +116,7 @@ public class ExitScreen extends BaseScreen implements OnAdLoaded {
     }
 
     private void getServerData() {
-        String jsonString = FileUtils.readeDataFromFile(this);
+        String jsonString = FileUtils.readDataFromFile(this);
         // With no stored data, a request is made with this screen as the listener, and adLoad
         // reruns this method on success. displayAdds still runs now with whatever ads holds.
         if (TextUtils.isEmpty(jsonString)) {

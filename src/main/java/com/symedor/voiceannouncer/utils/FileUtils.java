@@ -34,7 +34,7 @@ public class FileUtils {
      * The ad data JSON last written by writeDataToFile, or "" when there is no file or it cannot
      * be read.
      */
-    public static String readeDataFromFile(Context context) {
+    public static String readDataFromFile(Context context) {
         File file = getAdDataFile(context);
         if (!file.exists()) {
             return "";

@@ -98,7 +98,7 @@ public class ServerScreensTest {
     public void exitScreenPromotesFourKeptAppsThenQuitsOrReturns() throws Exception {
         server = serve(null);
         MainScreen main = openMain();
-        waitFor(() -> !FileUtils.readeDataFromFile(app()).isEmpty());
+        waitFor(() -> !FileUtils.readDataFromFile(app()).isEmpty());
         main.onBackPressed();
         ExitScreen exit = follow(main, ExitScreen.class);
         assertEquals(View.VISIBLE, exit.rlAdLayout.getVisibility());
