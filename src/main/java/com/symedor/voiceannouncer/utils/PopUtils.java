@@ -490,8 +490,8 @@ public class PopUtils {
 
         // set the custom dialog components - text, image and button
 
-        TextView updateNow = (TextView) dialog.findViewById(R.id.tvUpdateNow);
-        TextView tvLater = (TextView) dialog.findViewById(R.id.tvLater);
+        TextView updateNow = dialog.findViewById(R.id.tvUpdateNow);
+        TextView tvLater = dialog.findViewById(R.id.tvLater);
         updateNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -539,9 +539,9 @@ public class PopUtils {
 
         // set the custom dialog components - text, image and button
 
-        TextView deleteMsg = (TextView) dialog.findViewById(R.id.tvDeleteMsg);
-        TextView cancelMaybeLater = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView delete = (TextView) dialog.findViewById(R.id.tvDelete);
+        TextView deleteMsg = dialog.findViewById(R.id.tvDeleteMsg);
+        TextView cancelMaybeLater = dialog.findViewById(R.id.tvCancel);
+        TextView delete = dialog.findViewById(R.id.tvDelete);
         deleteMsg.setText(message);
         delete.setOnClickListener(v -> {
             onDeleteListener.onClick(v);
@@ -579,10 +579,10 @@ public class PopUtils {
 
         // set the custom dialog components - text, image and button
 
-        TextView deleteMsg = (TextView) dialog.findViewById(R.id.tvDeleteMsg);
-        TextView updateNow = (TextView) dialog.findViewById(R.id.tvOk);
+        TextView deleteMsg = dialog.findViewById(R.id.tvDeleteMsg);
+        TextView tvOk = dialog.findViewById(R.id.tvOk);
         deleteMsg.setText(message);
-        updateNow.setOnClickListener(v -> dialog.cancel());
+        tvOk.setOnClickListener(v -> dialog.cancel());
 
         dialog.show();
     }
@@ -611,8 +611,8 @@ public class PopUtils {
 
         // set the custom dialog components - text, image and button
 
-        TextView deleteMsg = (TextView) dialog.findViewById(R.id.tvDeleteMsg);
-        TextView tvOk = (TextView) dialog.findViewById(R.id.tvOk);
+        TextView deleteMsg = dialog.findViewById(R.id.tvDeleteMsg);
+        TextView tvOk = dialog.findViewById(R.id.tvOk);
         deleteMsg.setText(message);
         tvOk.setOnClickListener(v -> {
             onClickListener.onClick(v);
