@@ -41,9 +41,6 @@ public class StaticData {
 
     public static final String MESSAGE = "message";
 
-    /**
-     * Same string as SILENTHOURS below, so both constants address the same stored entry.
-     */
     public static final String SILENT_HOURS = "silentHours";
 
     /**
@@ -59,8 +56,6 @@ public class StaticData {
     public static final String LOW_BATTERY = "low_battery";
     public static final String REMOVE_CHARGER = "remove_charger";
     public static final String BATTERY_STATUS = "battery_status";
-
-    public static final String SILENTHOURS = "silentHours";
 
     public static final String _DEVICE_STATE_SILENT = "_device_state_silent";
     public static final String _DEVICE_STATE_HEADPHONE_ON = "_device_state_headphone_on";
