@@ -84,7 +84,7 @@ public class TblCallContact {
                     int nameCol = cursor.getColumnIndex(CONTACT_NAME);
                     int numberCol = cursor.getColumnIndex(CONTACT_NUMBER);
                     int contactUriCol = cursor.getColumnIndex(CONTACT_URI);
-                    int contactIsSelected = cursor.getColumnIndex(CONTACT_ISSELECTED);
+                    int contactIsSelectedCol = cursor.getColumnIndex(CONTACT_ISSELECTED);
 
                     do {
                         ContactData contactData = new ContactData();
@@ -92,7 +92,7 @@ public class TblCallContact {
                         contactData.setName(cursor.getString(nameCol));
                         contactData.setNumber(cursor.getString(numberCol));
                         contactData.setImageUri(cursor.getString(contactUriCol));
-                        contactData.setIsSelected(cursor.getInt(contactIsSelected));
+                        contactData.setIsSelected(cursor.getInt(contactIsSelectedCol));
 
                         dataLists.add(contactData);
 

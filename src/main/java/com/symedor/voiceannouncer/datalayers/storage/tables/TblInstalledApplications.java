@@ -111,17 +111,17 @@ public class TblInstalledApplications {
       try {
         if (cursor.moveToFirst()) {
           int idCol = cursor.getColumnIndex(_ID);
-          int appName = cursor.getColumnIndex(APP_NAME);
-          int appIcon = cursor.getColumnIndex(APP_ICON);
-          int isSelected = cursor.getColumnIndex(APPS_ISSELECTED);
-          int appPackageName = cursor.getColumnIndex(APPS_PACKAGE_NAME);
+          int appNameCol = cursor.getColumnIndex(APP_NAME);
+          int appIconCol = cursor.getColumnIndex(APP_ICON);
+          int isSelectedCol = cursor.getColumnIndex(APPS_ISSELECTED);
+          int appPackageNameCol = cursor.getColumnIndex(APPS_PACKAGE_NAME);
 
           appsData.setId(cursor.getInt(idCol));
-          appsData.setAppName(cursor.getString(appName));
-          appsData.setAppPackageName(cursor.getString(appPackageName));
-          appsData.setAppIcon(cursor.getBlob(appIcon));
+          appsData.setAppName(cursor.getString(appNameCol));
+          appsData.setAppPackageName(cursor.getString(appPackageNameCol));
+          appsData.setAppIcon(cursor.getBlob(appIconCol));
 
-          appsData.setIsSelected(cursor.getInt(isSelected));
+          appsData.setIsSelected(cursor.getInt(isSelectedCol));
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -90,17 +90,17 @@ public class TblReminder {
                 if (res.moveToFirst()) {
                     // Columns are looked up by name, so their order in the table does not matter
                     // to SELECT *.
-                    int _id = res.getColumnIndex(_ID);
-                    int reminderName = res.getColumnIndex(REMINDER_NAME);
-                    int reminderTime = res.getColumnIndex(REMINDER_TIME);
-                    int reminderDate = res.getColumnIndex(REMINDER_DATE);
-                    int re_am_pm = res.getColumnIndex(REMINDER_AM_PM);
+                    int idCol = res.getColumnIndex(_ID);
+                    int reminderNameCol = res.getColumnIndex(REMINDER_NAME);
+                    int reminderTimeCol = res.getColumnIndex(REMINDER_TIME);
+                    int reminderDateCol = res.getColumnIndex(REMINDER_DATE);
+                    int amPmCol = res.getColumnIndex(REMINDER_AM_PM);
 
-                    reminderData.setId(res.getLong(_id));
-                    reminderData.setReminderName(res.getString(reminderName));
-                    reminderData.setReminderTime(res.getString(reminderTime));
-                    reminderData.setReminderDate(res.getString(reminderDate));
-                    reminderData.setAm_pm(res.getString(re_am_pm));
+                    reminderData.setId(res.getLong(idCol));
+                    reminderData.setReminderName(res.getString(reminderNameCol));
+                    reminderData.setReminderTime(res.getString(reminderTimeCol));
+                    reminderData.setReminderDate(res.getString(reminderDateCol));
+                    reminderData.setAm_pm(res.getString(amPmCol));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -128,18 +128,18 @@ public class TblReminder {
                 if (res.moveToFirst()) {
                     // Column indexes are resolved once, before the loop, rather than for every
                     // row.
-                    int _id = res.getColumnIndex(_ID);
-                    int reminderName = res.getColumnIndex(REMINDER_NAME);
-                    int reminderTime = res.getColumnIndex(REMINDER_TIME);
-                    int reminderDate = res.getColumnIndex(REMINDER_DATE);
-                    int re_am_pm = res.getColumnIndex(REMINDER_AM_PM);
+                    int idCol = res.getColumnIndex(_ID);
+                    int reminderNameCol = res.getColumnIndex(REMINDER_NAME);
+                    int reminderTimeCol = res.getColumnIndex(REMINDER_TIME);
+                    int reminderDateCol = res.getColumnIndex(REMINDER_DATE);
+                    int amPmCol = res.getColumnIndex(REMINDER_AM_PM);
                     while (!res.isAfterLast()) {
                         ReminderData reminderData = new ReminderData();
-                        reminderData.setId(res.getLong(_id));
-                        reminderData.setReminderName(res.getString(reminderName));
-                        reminderData.setReminderTime(res.getString(reminderTime));
-                        reminderData.setReminderDate(res.getString(reminderDate));
-                        reminderData.setAm_pm(res.getString(re_am_pm));
+                        reminderData.setId(res.getLong(idCol));
+                        reminderData.setReminderName(res.getString(reminderNameCol));
+                        reminderData.setReminderTime(res.getString(reminderTimeCol));
+                        reminderData.setReminderDate(res.getString(reminderDateCol));
+                        reminderData.setAm_pm(res.getString(amPmCol));
 
                         reminderDataList.add(reminderData);
                         res.moveToNext();
