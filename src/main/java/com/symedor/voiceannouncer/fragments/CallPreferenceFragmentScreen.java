@@ -54,9 +54,9 @@ public class CallPreferenceFragmentScreen extends PreferenceFragmentCompat {
         PreferenceManager.setDefaultValues(getActivity(),R.xml.call_preference, false);
         addPreferencesFromResource(R.xml.call_preference);
         callNotificationEnabled = (CheckBoxPreference) getPreferenceScreen().findPreference(getString(R.string.key_call_shout_enable));
-        callstream = (Preference) getPreferenceScreen().findPreference(getString(R.string.key_call_shout_stream));
+        callstream = getPreferenceScreen().findPreference(getString(R.string.key_call_shout_stream));
 
-        contactListPreference = (Preference) getPreferenceScreen().findPreference(getString(R.string.key_select_apps));
+        contactListPreference = getPreferenceScreen().findPreference(getString(R.string.key_select_apps));
         int size=appPref.getValue("selected_contacts_size",0);
         // The summary shows the stored count. For example, 5 gives "5 " followed by the summary
         // text.

@@ -95,13 +95,13 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
     private void showCreateReminderDialog() {
 
         Dialog dialog = openCreateDialog();
-        AppCompatEditText cedtReminderName = (AppCompatEditText) dialog.findViewById(R.id.cedtReminderName);
-        AppCompatTextView ctvSelectedTime = (AppCompatTextView) dialog.findViewById(R.id.ctvSelectedTime);
-        Button btnTimeEdit = (Button) dialog.findViewById(R.id.btnTimeEdit);
-        AppCompatTextView ctvSelectedDate = (AppCompatTextView) dialog.findViewById(R.id.ctvSelectedDate);
-        Button btnCalendarEdit = (Button) dialog.findViewById(R.id.btnCalendarEdit);
-        AppCompatButton cbtnCancelDialog = (AppCompatButton) dialog.findViewById(R.id.cbtnCancelDialog);
-        AppCompatButton cbtnSave = (AppCompatButton) dialog.findViewById(R.id.cbtnSave);
+        AppCompatEditText cedtReminderName = dialog.findViewById(R.id.cedtReminderName);
+        AppCompatTextView ctvSelectedTime = dialog.findViewById(R.id.ctvSelectedTime);
+        Button btnTimeEdit = dialog.findViewById(R.id.btnTimeEdit);
+        AppCompatTextView ctvSelectedDate = dialog.findViewById(R.id.ctvSelectedDate);
+        Button btnCalendarEdit = dialog.findViewById(R.id.btnCalendarEdit);
+        AppCompatButton cbtnCancelDialog = dialog.findViewById(R.id.cbtnCancelDialog);
+        AppCompatButton cbtnSave = dialog.findViewById(R.id.cbtnSave);
 
         // 600000 ms is 10 minutes, so a new reminder defaults to ten minutes from now, in
         // milliseconds since midnight as getCurrentTime returns. The time picker below starts at
@@ -263,13 +263,13 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
     private void showUpdateReminderDialog(ReminderData reminderData,
                                           int position) {
         Dialog dialog = openCreateDialog();
-        AppCompatEditText cedtReminderName = (AppCompatEditText) dialog.findViewById(R.id.cedtReminderName);
-        AppCompatTextView ctvSelectedTime = (AppCompatTextView) dialog.findViewById(R.id.ctvSelectedTime);
-        Button btnTimeEdit = (Button) dialog.findViewById(R.id.btnTimeEdit);
-        AppCompatTextView ctvSelectedDate = (AppCompatTextView) dialog.findViewById(R.id.ctvSelectedDate);
-        Button btnCalendarEdit = (Button) dialog.findViewById(R.id.btnCalendarEdit);
-        AppCompatButton cbtnCancelDialog = (AppCompatButton) dialog.findViewById(R.id.cbtnCancelDialog);
-        AppCompatButton cbtnSave = (AppCompatButton) dialog.findViewById(R.id.cbtnSave);
+        AppCompatEditText cedtReminderName = dialog.findViewById(R.id.cedtReminderName);
+        AppCompatTextView ctvSelectedTime = dialog.findViewById(R.id.ctvSelectedTime);
+        Button btnTimeEdit = dialog.findViewById(R.id.btnTimeEdit);
+        AppCompatTextView ctvSelectedDate = dialog.findViewById(R.id.ctvSelectedDate);
+        Button btnCalendarEdit = dialog.findViewById(R.id.btnCalendarEdit);
+        AppCompatButton cbtnCancelDialog = dialog.findViewById(R.id.cbtnCancelDialog);
+        AppCompatButton cbtnSave = dialog.findViewById(R.id.cbtnSave);
         reminderDate = reminderData.getReminderDate();
         cedtReminderName.setText(reminderData.getReminderName());
         reminderTimeMillis = timeToMilliSecond(reminderData.getReminderTime());

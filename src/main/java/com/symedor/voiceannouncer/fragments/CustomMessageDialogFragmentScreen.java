@@ -46,8 +46,8 @@ public class CustomMessageDialogFragmentScreen extends PreferenceDialogFragmentC
             case "msg_state":
             case "app_state":
 
-                prefixEditText = (AppCompatEditText) view.findViewById(R.id.edtPrefixMsg);
-                postfixEditText = (AppCompatEditText) view.findViewById(R.id.edtPostfixMsg);
+                prefixEditText = view.findViewById(R.id.edtPrefixMsg);
+                postfixEditText = view.findViewById(R.id.edtPostfixMsg);
                 if (!TextUtils.isEmpty(appPref.getValue(tag + "_prefix_message", ""))) {
                     prefixEditText.setText(appPref.getValue(tag + "_prefix_message", ""));
                 }
@@ -58,7 +58,7 @@ public class CustomMessageDialogFragmentScreen extends PreferenceDialogFragmentC
             // The time state has only a prefix, so postfixEditText stays unbound for it. With no
             // stored prefix the layout's text stays.
             case "time_state":
-                prefixEditText = (AppCompatEditText) view.findViewById(R.id.edtPrefixMsg);
+                prefixEditText = view.findViewById(R.id.edtPrefixMsg);
                 prefixEditText.setText(appPref.getValue(tag + "_prefix_message", prefixEditText.getText().toString()));
                 break;
 

@@ -72,9 +72,9 @@ public class ReminderPreferenceFragmentScreen extends PreferenceFragmentCompat {
         appPref.setValue("device_state_tag", "reminder_state");
 
         reminderEnable = (CheckBoxPreference) getPreferenceScreen().findPreference(getString(R.string.key_reminder_shout_enable));
-        reminderRepetition = (Preference) getPreferenceScreen().findPreference(getString(R.string.key_reminder_shout_repetetion));
-        reminderStream = (Preference) getPreferenceScreen().findPreference(getString(R.string.key_reminder_shout_stream));
-        reminderList = (Preference) getPreferenceScreen().findPreference(getString(R.string.key_reminder_list));
+        reminderRepetition = getPreferenceScreen().findPreference(getString(R.string.key_reminder_shout_repetetion));
+        reminderStream = getPreferenceScreen().findPreference(getString(R.string.key_reminder_shout_stream));
+        reminderList = getPreferenceScreen().findPreference(getString(R.string.key_reminder_list));
         serviceSettings = SettingsService.getSharedInstance();
     }
 

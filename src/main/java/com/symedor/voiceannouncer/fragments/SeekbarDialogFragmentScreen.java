@@ -31,9 +31,9 @@ public class SeekbarDialogFragmentScreen extends PreferenceDialogFragmentCompat 
     protected void onBindDialogView(View view) {
 
         appPref = AppPref.getInstance(getActivity());
-        sampleTextEdit = (AppCompatEditText) view.findViewById(R.id.cedtSampleText);
+        sampleTextEdit = view.findViewById(R.id.cedtSampleText);
 
-        pitchSeekBar = (SeekBar) view.findViewById(R.id.sbPitch);
+        pitchSeekBar = view.findViewById(R.id.sbPitch);
         // Defaults to 10 when no pitch has been stored yet. The bar shows one less, as OK stores
         // its progress plus one.
         int pitch = appPref.getValue("voice_pitch", 10);

@@ -189,7 +189,7 @@ public class SelectedContactFragmentScreen extends BaseFragmentScreen implements
                 appPref.setValue("selected_contacts_size", callContactTable.getDataFromSelected().size());
                 mkProgressBar.setVisibility(View.GONE);
                 // getActivity() is null once the fragment is detached.
-                if (((ContactsScreens) getActivity()) != null) {
+                if (getActivity() != null) {
                     ((ContactsScreens) getActivity()).changeFlag();
                     ((ContactsScreens) getActivity()).hideDeleteButton();
                 }

@@ -145,7 +145,7 @@ public class VoiceSettingsPreferenceFragmentScreen extends PreferenceFragmentCom
         addPreferencesFromResource(R.xml.voice_settings_preference);
         appPref = AppPref.getInstance(context);
         ttsLanguage = (ListPreference) getPreferenceScreen().findPreference(getString(R.string.key_tts_language));
-        tts_settings = (Preference) getPreferenceScreen().findPreference(getString(R.string.key_tts_settings));
+        tts_settings = getPreferenceScreen().findPreference(getString(R.string.key_tts_settings));
     }
 
     @Override
