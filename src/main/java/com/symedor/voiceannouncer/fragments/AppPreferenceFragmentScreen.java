@@ -94,7 +94,7 @@ public class AppPreferenceFragmentScreen extends PreferenceFragmentCompat {
             if(enable && masterEnable) {
                 // API 18 and above uses the notification listener service, while older versions
                 // fall back to the accessibility service.
-                if(android.os.Build.VERSION.SDK_INT>=18){
+                if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN_MR2){
                     context.startService(new Intent(context,NotificationListenerService.class));
                 }else {
                     context.startService(new Intent(context, AccessibilityNotificationListenerService.class));
@@ -170,8 +170,8 @@ public class AppPreferenceFragmentScreen extends PreferenceFragmentCompat {
             String str = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
             if(str == null || !str.contains(context.getApplicationContext().getPackageName())) {
 
-                if(android.os.Build.VERSION.SDK_INT>=22) {
-                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                 }else {
                     startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                 }

@@ -104,7 +104,7 @@ public abstract class BaseFragmentScreen extends Fragment {
         if (connectivity != null) {
             // API 21 and up enumerate Network objects. Older releases use getAllNetworkInfo, whose
             // result may be null.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 for (Network network : connectivity.getAllNetworks()) {
                     NetworkInfo networkInfo = connectivity.getNetworkInfo(network);
                     if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
@@ -132,7 +132,7 @@ public abstract class BaseFragmentScreen extends Fragment {
         try {
             // A shared-element transition is used only when a view is given and the device runs
             // API 21 or later. Otherwise the optional slide animation applies.
-            if ((viewInTransition != null) && Build.VERSION.SDK_INT >= 21) {
+            if ((viewInTransition != null) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivity(intent,
                         ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), viewInTransition, transitionName).toBundle());
                 if (isFinish) {

@@ -44,7 +44,7 @@ public class DeviceStateDialogFragmentScreen extends PreferenceDialogFragmentCom
         final DeviceStateDialogFragmentScreen
                 fragment = new DeviceStateDialogFragmentScreen();
         final Bundle b = new Bundle(1);
-        b.putString("key", key);
+        b.putString(ARG_KEY, key);
         fragment.setArguments(b);
 
         return fragment;

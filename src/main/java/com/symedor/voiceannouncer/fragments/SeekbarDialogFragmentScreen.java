@@ -92,7 +92,7 @@ public class SeekbarDialogFragmentScreen extends PreferenceDialogFragmentCompat 
     public static SeekbarDialogFragmentScreen newInstance(String key) {
         SeekbarDialogFragmentScreen fragment = new SeekbarDialogFragmentScreen();
         Bundle bundle = new Bundle(1);
-        bundle.putString("key", key);
+        bundle.putString(ARG_KEY, key);
         fragment.setArguments(bundle);
         return fragment;
     }

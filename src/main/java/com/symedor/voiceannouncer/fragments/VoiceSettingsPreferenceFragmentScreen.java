@@ -190,7 +190,7 @@ public class VoiceSettingsPreferenceFragmentScreen extends PreferenceFragmentCom
         try {
             // getAvailableLanguages exists only from API 21, so older devices get no engine
             // languages.
-            if (Build.VERSION.SDK_INT < 21) return;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
 
             Set<Locale> locales = textToSpeech.getAvailableLanguages();
             // A null set from the engine adds nothing.
