@@ -112,8 +112,7 @@ public class ApplicationsFragmentScreen extends BaseFragmentScreen implements In
     }
 
     public static ApplicationsFragmentScreen newInstance() {
-        ApplicationsFragmentScreen applicationsFragmentScreen = new ApplicationsFragmentScreen();
-        return applicationsFragmentScreen;
+        return new ApplicationsFragmentScreen();
     }
 
     private void setAdapter() {

@@ -1,7 +1,6 @@
 package com.symedor.voiceannouncer.fragments;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
@@ -118,8 +117,7 @@ public class ContactListFragmentScreen extends BaseFragmentScreen implements Sav
     }
 
     public static ContactListFragmentScreen newInstance() {
-        ContactListFragmentScreen fragment = new ContactListFragmentScreen();
-        return fragment;
+        return new ContactListFragmentScreen();
     }
 
     private void setAdapter() {
@@ -138,8 +136,6 @@ public class ContactListFragmentScreen extends BaseFragmentScreen implements Sav
      */
     private void getUserApp() {
         lstContactData.clear();
-        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
-        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ContactData> lstContact = StaticUtils.getAllDeviceContacts(getContext());
         for (ContactData info : lstContact) {
             // Insertion stops as soon as the fragment is detached or hidden, so the table can hold
@@ -306,7 +302,7 @@ public class ContactListFragmentScreen extends BaseFragmentScreen implements Sav
         } else {
             selectionValue = 0;
         }
-        new ContactListFragmentScreen.UpdateSelectionForAll().execute(new String[0]);
+        new UpdateSelectionForAll().execute(new String[0]);
     }
 
     class UpdateSelectionForAll extends AsyncTask {

@@ -124,8 +124,7 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
                 // Milliseconds since midnight, the same unit getCurrentTime returns. For example,
                 // 14:30 gives 52,200,000.
                 selectedTimeMillis = timeToMilliSecond(selectedHour, selectedMinute);
-                int hour12;
-                hour12 = StaticUtils.convertToTwelveHourFormat(selectedHour);
+                int hour12 = StaticUtils.convertToTwelveHourFormat(selectedHour);
                 ctvSelectedTime.setText(String.format("%s %s:%s %s", getString(R.string.at), df.format(hour12), df.format(selectedMinute), am_pm));
             }, hour, minute, true);//Yes 24 hour time
             mTimePicker.setTitle("Select Time");
@@ -166,9 +165,6 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
             String am_pm = ctvSelectedTime.getText().toString().substring(9);
             String reminderDate = ctvSelectedDate.getText().toString();
             if (!TextUtils.isEmpty(reminderName)) {
-                if (TextUtils.isEmpty(reminderName)) {
-                    reminderName = "";
-                }
                 if (TextUtils.isEmpty(reminderTime)) {
                     String today = new SimpleDateFormat("hh:mm a").format(new Date());
                     Log.e("time", today);
@@ -286,8 +282,7 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
                 DecimalFormat df = new DecimalFormat("00");
                 String am_pm = selectedHour1 > 11 ? "P.M" : "A.M";
                 reminderTimeMillis = timeToMilliSecond(selectedHour1, selectedMinute1);
-                int hour12;
-                hour12 = StaticUtils.convertToTwelveHourFormat(selectedHour1);
+                int hour12 = StaticUtils.convertToTwelveHourFormat(selectedHour1);
                 ctvSelectedTime.setText(String.format("%s %s:%s %s", getString(R.string.at), df.format(hour12), df.format(selectedMinute1), am_pm));
             }, selectedHour, selectedMinute, true);//Yes 24 hour time
             mTimePicker.setTitle("Select Time");
@@ -329,7 +324,7 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
                 // Strips the three-character "on" lead-in. An empty label here would throw
                 // StringIndexOutOfBoundsException.
                 reminderDateISPosted = reminderDate.substring(3, reminderDate.length());
-                reminderData.setReminderName(TextUtils.isEmpty(reminderName) ? "" : reminderName);
+                reminderData.setReminderName(reminderName);
                 reminderData.setReminderTime(reminderTime);
                 reminderData.setAm_pm(am_pm);
                 reminderData.setReminderDate(reminderDateISPosted);

@@ -1,7 +1,6 @@
 package com.symedor.voiceannouncer.fragments;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
@@ -134,8 +133,6 @@ public class MessageContactListFragmentScreen extends BaseFragmentScreen impleme
      */
     private void getUserApp() {
         lstContactData.clear();
-        Intent intent = new Intent(Intent.ACTION_MAIN, null);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ContactData> lstData = StaticUtils.getAllDeviceContacts(getContext());
         for (ContactData data : lstData) {
             if (isAdded() && isVisible()) {

@@ -160,8 +160,7 @@ public class SelectedApplicationFragmentScreen extends BaseFragmentScreen implem
 
 
     public static SelectedApplicationFragmentScreen newInstance() {
-        SelectedApplicationFragmentScreen fragmentScreen = new SelectedApplicationFragmentScreen();
-        return fragmentScreen;
+        return new SelectedApplicationFragmentScreen();
     }
 
     private void setAdapter() {

@@ -14,7 +14,6 @@ import android.support.v7.preference.PreferenceManager;
 
 import com.symedor.voiceannouncer.R;
 import com.symedor.voiceannouncer.datalayers.storage.AppPref;
-import com.symedor.voiceannouncer.services.SettingsService;
 import com.symedor.voiceannouncer.utils.view.AppCustomPreferenceDialog;
 import com.symedor.voiceannouncer.utils.view.Custom_Device_state_Dialog;
 
@@ -47,7 +46,6 @@ public class TimePreferenceFragmentScreen extends PreferenceFragmentCompat {
         // is not a ListPreference is left unchanged.
         setRepetitionModeListData(timeRepetition, context);
         setAudioStreamListData(timeStream, context);
-        SettingsService.getSharedInstance();
         // The key_schedule preference must be a ListPreference. Another type throws
         // ClassCastException, and a missing one throws NullPointerException at setEntries.
         ListPreference listPreference = (ListPreference) getPreferenceScreen().findPreference(getString(R.string.key_schedule));
