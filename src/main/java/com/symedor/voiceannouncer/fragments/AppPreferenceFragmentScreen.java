@@ -88,9 +88,9 @@ public class AppPreferenceFragmentScreen extends PreferenceFragmentCompat {
             return true;
         });
 
-        appNotificationEnabled.setOnPreferenceChangeListener((preference, o) -> {
+        appNotificationEnabled.setOnPreferenceChangeListener((preference, newValue) -> {
             // The new value arrives as an Object. toString turns Boolean true into "true".
-            boolean enable = o.toString().equals("true");
+            boolean enable = newValue.toString().equals("true");
             if(enable && masterEnable) {
                 // API 18 and above uses the notification listener service, while older versions
                 // fall back to the accessibility service.
@@ -167,8 +167,8 @@ public class AppPreferenceFragmentScreen extends PreferenceFragmentCompat {
         try {
             // The setting lists enabled listener components, and a package-name substring match
             // counts as enabled. An unset setting counts as not enabled.
-            String str = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-            if(str == null || !str.contains(context.getApplicationContext().getPackageName())) {
+            String enabledListeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+            if(enabledListeners == null || !enabledListeners.contains(context.getApplicationContext().getPackageName())) {
 
                 if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                     startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));

@@ -156,11 +156,11 @@ public abstract class BaseFragmentScreen extends Fragment {
         showSnackBar(view, title, false);
     }
 
-    private void showSnackBar(View view,String title, boolean isGone) {
+    private void showSnackBar(View view,String title, boolean isShort) {
         try {
-            // isGone true selects the short duration and false the long one.
-            int view1 = isGone ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
-            Snackbar snackbar = Snackbar.make(view, title, view1);
+            // isShort true selects the short duration and false the long one.
+            int duration = isShort ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
+            Snackbar snackbar = Snackbar.make(view, title, duration);
             // Tapping the action only dismisses the bar, because the listener does nothing.
             snackbar.setAction(R.string.ok, new View.OnClickListener() {
                 @Override

@@ -22,7 +22,7 @@ import com.symedor.voiceannouncer.utils.view.Custom_Device_state_Dialog;
  */
 public class CallPreferenceFragmentScreen extends PreferenceFragmentCompat {
     private CheckBoxPreference callNotificationEnabled;
-    private Preference callstream;
+    private Preference callStream;
     private Preference contactListPreference;
     private boolean masterEnable = true;
     private AppPref appPref;
@@ -30,7 +30,7 @@ public class CallPreferenceFragmentScreen extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
         init();
-        setAudioStreamListData(callstream, getActivity());
+        setAudioStreamListData(callStream, getActivity());
         preferenceListener();
     }
 
@@ -54,7 +54,7 @@ public class CallPreferenceFragmentScreen extends PreferenceFragmentCompat {
         PreferenceManager.setDefaultValues(getActivity(),R.xml.call_preference, false);
         addPreferencesFromResource(R.xml.call_preference);
         callNotificationEnabled = (CheckBoxPreference) getPreferenceScreen().findPreference(getString(R.string.key_call_shout_enable));
-        callstream = getPreferenceScreen().findPreference(getString(R.string.key_call_shout_stream));
+        callStream = getPreferenceScreen().findPreference(getString(R.string.key_call_shout_stream));
 
         contactListPreference = getPreferenceScreen().findPreference(getString(R.string.key_select_apps));
         int size=appPref.getValue("selected_contacts_size",0);
@@ -62,14 +62,14 @@ public class CallPreferenceFragmentScreen extends PreferenceFragmentCompat {
         // text.
         contactListPreference.setSummary(size+" "+getString(R.string.select_contact_summary));
 
-        ListPreference t_speakLocation = (ListPreference) getPreferenceScreen().findPreference(getString(R.string.key_call_shout_repetetion));
+        ListPreference repetition = (ListPreference) getPreferenceScreen().findPreference(getString(R.string.key_call_shout_repetetion));
         CharSequence[] entries = {getActivity().getString(R.string.do_not_repeat), getActivity().getString(R.string.repeat_once), getActivity().getString(R.string.repeat_twice), getActivity().getString(R.string.repeat_end)};
         // Values "1" to "4" match the entries in order. setDefaultValue(1) passes an Integer, not
         // the string "1".
         CharSequence[] entry_values = {"1", "2", "3", "4"};
-        t_speakLocation.setEntries(entries);
-        t_speakLocation.setDefaultValue(1);
-        t_speakLocation.setEntryValues(entry_values);
+        repetition.setEntries(entries);
+        repetition.setDefaultValue(1);
+        repetition.setEntryValues(entry_values);
     }
 
 
@@ -110,12 +110,12 @@ public class CallPreferenceFragmentScreen extends PreferenceFragmentCompat {
      * Only a ListPreference receives the stream entries. Other preference types are left
      * unchanged.
      */
-    private static void setAudioStreamListData(Preference notification, Context c) {
-        if (notification instanceof ListPreference) {
-            ListPreference t_audioStream = (ListPreference) notification;
-            t_audioStream.setEntries(c.getResources().getStringArray(R.array.audio_stream));
-            t_audioStream.setEntryValues(c.getResources().getStringArray(R.array.audio_stream_values));
-            t_audioStream.setDefaultValue(2);
+    private static void setAudioStreamListData(Preference preference, Context context) {
+        if (preference instanceof ListPreference) {
+            ListPreference listPreference = (ListPreference) preference;
+            listPreference.setEntries(context.getResources().getStringArray(R.array.audio_stream));
+            listPreference.setEntryValues(context.getResources().getStringArray(R.array.audio_stream_values));
+            listPreference.setDefaultValue(2);
         }
     }
 

@@ -92,11 +92,11 @@ public class ContactListFragmentScreen extends BaseFragmentScreen implements Sav
      * Filters by case-insensitive substring of the name, and an empty query restores the full
      * list. Does nothing until the adapter and list exist.
      */
-    public void onSearchTextChange(String d) {
+    public void onSearchTextChange(String searchText) {
 
         if (adapter != null && lstContactData != null) {
-            searchText = d;
-            if (TextUtils.isEmpty(d)) {
+            this.searchText = searchText;
+            if (TextUtils.isEmpty(searchText)) {
                 rvALLAppsList.setEmptyData(getString(R.string.no_data_title_text), getString(R.string.txt_no_contact), R.drawable.ic_cloud_sad, false);
                 adapter.updateData(lstContactData);
             } else {
@@ -105,7 +105,7 @@ public class ContactListFragmentScreen extends BaseFragmentScreen implements Sav
                 rvALLAppsList.setEmptyData(getString(R.string.no_data_title_text), getString(R.string.txt_no_serach_contact), R.drawable.ic_cloud_sad, false);
                 adapter.notifyDataSetChanged();
                 for (ContactData contactData : lstContactData) {
-                    if (contactData.getName().toLowerCase().contains(d.toLowerCase())) {
+                    if (contactData.getName().toLowerCase().contains(searchText.toLowerCase())) {
                         lstSearchContact.add(contactData);
                     } else {
                         lstSearchContact.remove(contactData);
@@ -134,7 +134,7 @@ public class ContactListFragmentScreen extends BaseFragmentScreen implements Sav
     /**
      * Reads all device contacts and stores them in the contact table.
      */
-    private void getUserApp() {
+    private void getUserContacts() {
         lstContactData.clear();
         List<ContactData> lstContact = StaticUtils.getAllDeviceContacts(getContext());
         for (ContactData info : lstContact) {
@@ -195,7 +195,7 @@ public class ContactListFragmentScreen extends BaseFragmentScreen implements Sav
         }
 
         protected String loadContacts(String... params) {
-            getUserApp();
+            getUserContacts();
             return null;
         }
 

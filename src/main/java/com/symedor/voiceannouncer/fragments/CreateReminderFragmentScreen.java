@@ -108,8 +108,8 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
         // the same offset. Each new dialog starts dated today, as its label shows.
         selectedTimeMillis = (getCurrentTime() + 600000) % TimeUnit.DAYS.toMillis(1);
         selectedDate = TimeUtils.getDateInDayFormat(System.currentTimeMillis());
-        String duration = new SimpleDateFormat("hh:mm a").format(new Date(Calendar.getInstance().getTimeInMillis() + 600000));
-        ctvSelectedTime.setText(String.format("%s %s", ctvSelectedTime.getText(), duration));
+        String defaultTime = new SimpleDateFormat("hh:mm a").format(new Date(Calendar.getInstance().getTimeInMillis() + 600000));
+        ctvSelectedTime.setText(String.format("%s %s", ctvSelectedTime.getText(), defaultTime));
 
         btnTimeEdit.setOnClickListener(view -> {
             Calendar cal = Calendar.getInstance();
@@ -177,19 +177,19 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
                 if (selectedDate.equals(TimeUtils.getDateInDayFormat(System.currentTimeMillis())) && (selectedTimeMillis <= getCurrentTime())) {
                     Toast.makeText(getContext(), "Please Select Valid Date And Time", Toast.LENGTH_LONG).show();
                 } else {
-                    String reminderDateISposted;
+                    String dateToSave;
                     // Dropping the three-character "on" lead-in leaves the date text. If the label
                     // is empty or still reads "today", today's date in dd/MM/yyyy is stored and
                     // shown instead.
                     if (!TextUtils.isEmpty(reminderDate) && !reminderDate.equalsIgnoreCase("today")) {
-                        reminderDateISposted = reminderDate.substring(3, reminderDate.length());
+                        dateToSave = reminderDate.substring(3, reminderDate.length());
                     } else {
-                        reminderDateISposted = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-                        ctvSelectedDate.setText(String.format("%s %s", getString(R.string.on), reminderDateISposted));
+                        dateToSave = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+                        ctvSelectedDate.setText(String.format("%s %s", getString(R.string.on), dateToSave));
                     }
                     ReminderData reminderData = new ReminderData();
                     reminderData.setReminderName(reminderName);
-                    reminderData.setReminderDate(reminderDateISposted);
+                    reminderData.setReminderDate(dateToSave);
                     reminderData.setReminderTime(reminderTime);
                     reminderData.setAm_pm(am_pm);
                     reminderTable.insertData(reminderData);
@@ -320,14 +320,13 @@ public class CreateReminderFragmentScreen extends BaseFragmentScreen implements 
             String am_pm = ctvSelectedTime.getText().toString().substring(9);
             String reminderDate = ctvSelectedDate.getText().toString();
             if (!TextUtils.isEmpty(reminderName)) {
-                String reminderDateISPosted;
                 // Strips the three-character "on" lead-in. An empty label here would throw
                 // StringIndexOutOfBoundsException.
-                reminderDateISPosted = reminderDate.substring(3, reminderDate.length());
+                String dateToSave = reminderDate.substring(3, reminderDate.length());
                 reminderData.setReminderName(reminderName);
                 reminderData.setReminderTime(reminderTime);
                 reminderData.setAm_pm(am_pm);
-                reminderData.setReminderDate(reminderDateISPosted);
+                reminderData.setReminderDate(dateToSave);
                 reminderTable.updateData(reminderData);
                 reminderListAdapter.updateDataItem(position,reminderData);
                 dialog.dismiss();

@@ -64,16 +64,16 @@ public class DeviceStateDialogFragmentScreen extends PreferenceDialogFragmentCom
     }
 
     private void setCheckChangeListeners() {
-        screenOnCheckBox.setOnCheckedChangeListener((compoundButton, b) ->
-                screenOn = b);
-        screenOffCheckBox.setOnCheckedChangeListener((compoundButton, b) ->
-                screenOff = b);
-        headphoneOnCheckBox.setOnCheckedChangeListener((compoundButton, b) ->
-                headphoneOn = b);
-        headphoneOffCheckBox.setOnCheckedChangeListener((compoundButton, b) ->
-                headphoneOff = b);
-        silentCheckBox.setOnCheckedChangeListener((compoundButton, b) ->
-                silent = b);
+        screenOnCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                screenOn = isChecked);
+        screenOffCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                screenOff = isChecked);
+        headphoneOnCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                headphoneOn = isChecked);
+        headphoneOffCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                headphoneOff = isChecked);
+        silentCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                silent = isChecked);
     }
 
     private void setVisibility() {
@@ -151,10 +151,10 @@ public class DeviceStateDialogFragmentScreen extends PreferenceDialogFragmentCom
         super.onClick(dialog, which);
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                setDataInAppPrefrence(screenOn, screenOff, headphoneOn, headphoneOff, silent);
+                setDataInAppPreference(screenOn, screenOff, headphoneOn, headphoneOff, silent);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                setDataInAppPrefrence(true, true, true, true, false);
+                setDataInAppPreference(true, true, true, true, false);
                 dialog.dismiss();
                 break;
         }
@@ -163,7 +163,7 @@ public class DeviceStateDialogFragmentScreen extends PreferenceDialogFragmentCom
     /**
      * These five keys are the ones read back in init and setVisibility.
      */
-    private void setDataInAppPrefrence(boolean screenOn, boolean screenOff, boolean headphoneOn, boolean headphoneOff, boolean silent) {
+    private void setDataInAppPreference(boolean screenOn, boolean screenOff, boolean headphoneOn, boolean headphoneOff, boolean silent) {
         appPref.setValue("_device_state_screen_on", screenOn);
         appPref.setValue("_device_state_screen_off", screenOff);
         appPref.setValue("_device_state_headphone_on", headphoneOn);

@@ -131,7 +131,7 @@ public class MessageContactListFragmentScreen extends BaseFragmentScreen impleme
      * insert is logged and the next contact is still tried. Contacts reached while the fragment is
      * not added and visible are skipped.
      */
-    private void getUserApp() {
+    private void getUserContacts() {
         lstContactData.clear();
         List<ContactData> lstData = StaticUtils.getAllDeviceContacts(getContext());
         for (ContactData data : lstData) {
@@ -187,7 +187,7 @@ public class MessageContactListFragmentScreen extends BaseFragmentScreen impleme
     }
 
     /**
-     * First load: the list is hidden behind the loader while getUserApp fills the table in the
+     * First load: the list is hidden behind the loader while getUserContacts fills the table in the
      * background.
      */
     class GetContacts extends AsyncTask {
@@ -211,12 +211,12 @@ public class MessageContactListFragmentScreen extends BaseFragmentScreen impleme
 
         // loads the device contacts into the table
         protected String loadContacts(Object... args) {
-            getUserApp();
+            getUserContacts();
             return null;
         }
 
         // apply loaded contacts
-        protected void applyLoadedContacts(Object appubj) {
+        protected void applyLoadedContacts(Object result) {
             // The UI is only updated while attached and visible. Otherwise the loader stays shown
             // and the list stays hidden.
             if (isAdded() && isVisible()) {
@@ -228,7 +228,7 @@ public class MessageContactListFragmentScreen extends BaseFragmentScreen impleme
                 mkProgressBar.setVisibility(View.GONE);
                 rvALLAppsList.setVisibility(View.VISIBLE);
             }
-            super.onPostExecute(appubj);
+            super.onPostExecute(result);
         }
     }
 
@@ -284,7 +284,7 @@ public class MessageContactListFragmentScreen extends BaseFragmentScreen impleme
         }
 
         // apply loaded contacts
-        protected void applyRefreshedContacts(Object appubj) {
+        protected void applyRefreshedContacts(Object result) {
             if (isAdded() && isVisible()) {
                 contactsAdapter.updateData(contactTable.getAllDataFromDetails());
                 lstContactData = contactsAdapter.getData();
@@ -292,7 +292,7 @@ public class MessageContactListFragmentScreen extends BaseFragmentScreen impleme
             // Unlike GetContacts, the loader is hidden here even when the fragment is no longer
             // visible.
             mkProgressBar.setVisibility(View.GONE);
-            super.onPostExecute(appubj);
+            super.onPostExecute(result);
         }
 
         private boolean CheckIsDataAlreadyInDBorNot(String data) {

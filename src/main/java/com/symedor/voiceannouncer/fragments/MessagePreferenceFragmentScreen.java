@@ -23,14 +23,14 @@ public class MessagePreferenceFragmentScreen extends PreferenceFragmentCompat {
     Context context;
     AppPref appPref;
     private Preference contactListPreference;
-    private Preference messagerepetetion;
-    private Preference messagestream;
+    private Preference messageRepetition;
+    private Preference messageStream;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         init();
-        setRepetitionModeListData(messagerepetetion, context);
-        setAudioStreamListData(messagestream, context);
+        setRepetitionModeListData(messageRepetition, context);
+        setAudioStreamListData(messageStream, context);
         preferenceListener();
     }
 
@@ -57,8 +57,8 @@ public class MessagePreferenceFragmentScreen extends PreferenceFragmentCompat {
         // For example, a stored count of 3 gives "3 " followed by the summary string.
         contactListPreference.setSummary(size + " " + getString(R.string.select_contact_summary));
 
-        messagerepetetion = getPreferenceScreen().findPreference(getString(R.string.key_sms_shout_repetetion));
-        messagestream = getPreferenceScreen().findPreference(getString(R.string.key_sms_shout_stream));
+        messageRepetition = getPreferenceScreen().findPreference(getString(R.string.key_sms_shout_repetetion));
+        messageStream = getPreferenceScreen().findPreference(getString(R.string.key_sms_shout_stream));
     }
 
     /**

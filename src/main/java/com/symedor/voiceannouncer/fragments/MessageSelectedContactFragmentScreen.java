@@ -44,7 +44,7 @@ public class MessageSelectedContactFragmentScreen extends BaseFragmentScreen imp
 
     Context context;
     private int size = 0;
-    private List<ContactData> lstSearchApps = new ArrayList<>();
+    private List<ContactData> lstSearchContacts = new ArrayList<>();
 
     public static MessageSelectedContactFragmentScreen newInstance() {
         return new MessageSelectedContactFragmentScreen();
@@ -73,18 +73,18 @@ public class MessageSelectedContactFragmentScreen extends BaseFragmentScreen imp
             if (TextUtils.isEmpty(text)) {
                 getDataAndSetValue();
             } else {
-                lstSearchApps.clear();
+                lstSearchContacts.clear();
                 contactsAdapter.notifyDataSetChanged();
                 for (ContactData details : selectedContacts) {
                     if (!TextUtils.isEmpty(details.getName())) {
                         if (details.getName().toLowerCase().contains(text.toLowerCase())) {
-                            lstSearchApps.add(details);
+                            lstSearchContacts.add(details);
                         } else {
-                            lstSearchApps.remove(details);
+                            lstSearchContacts.remove(details);
                         }
                     }
                 }
-                contactsAdapter.updateData(lstSearchApps);
+                contactsAdapter.updateData(lstSearchContacts);
             }
         }
     }
@@ -108,8 +108,8 @@ public class MessageSelectedContactFragmentScreen extends BaseFragmentScreen imp
             details = selectedContacts.get(pos);
             selectedContacts.remove(pos);
         } else {
-            details = lstSearchApps.get(pos);
-            lstSearchApps.remove(pos);
+            details = lstSearchContacts.get(pos);
+            lstSearchContacts.remove(pos);
             selectedContacts.remove(details);
         }
         details.setIsSelected(0);

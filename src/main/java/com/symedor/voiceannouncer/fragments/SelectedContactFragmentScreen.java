@@ -38,13 +38,13 @@ public class SelectedContactFragmentScreen extends BaseFragmentScreen implements
     AppPref appPref;
     @BindView(R.id.mkProgressBar)
     MKLoader mkProgressBar;
-    private List<ContactData> lstSearchApps = new ArrayList<>();
+    private List<ContactData> lstSearchContacts = new ArrayList<>();
     private int size = 0;
     TblCallContact callContactTable;
     String searchText = "";
 
     /**
-     * Case-insensitive substring match on the name. Matches go into lstSearchApps, and contacts
+     * Case-insensitive substring match on the name. Matches go into lstSearchContacts, and contacts
      * with an empty name are never matched. Empty text reloads the full list from the table. This
      * does nothing until setAdapter has created the adapter.
      */
@@ -54,18 +54,18 @@ public class SelectedContactFragmentScreen extends BaseFragmentScreen implements
             if (TextUtils.isEmpty(text)) {
                 getDataAndSetValue();
             } else {
-                lstSearchApps.clear();
+                lstSearchContacts.clear();
                 contactAdapter.notifyDataSetChanged();
-                for (ContactData appModel : contactList) {
-                    if (!TextUtils.isEmpty(appModel.getName())) {
-                        if (appModel.getName().toLowerCase().contains(text.toLowerCase())) {
-                            lstSearchApps.add(appModel);
+                for (ContactData contact : contactList) {
+                    if (!TextUtils.isEmpty(contact.getName())) {
+                        if (contact.getName().toLowerCase().contains(text.toLowerCase())) {
+                            lstSearchContacts.add(contact);
                         } else {
-                            lstSearchApps.remove(appModel);
+                            lstSearchContacts.remove(contact);
                         }
                     }
                 }
-                contactAdapter.updateData(lstSearchApps);
+                contactAdapter.updateData(lstSearchContacts);
             }
         }
     }
@@ -98,8 +98,8 @@ public class SelectedContactFragmentScreen extends BaseFragmentScreen implements
             data = contactList.get(position);
             contactList.remove(position);
         } else {
-            data = lstSearchApps.get(position);
-            lstSearchApps.remove(position);
+            data = lstSearchContacts.get(position);
+            lstSearchContacts.remove(position);
             contactList.remove(data);
         }
         data.setIsSelected(0);
@@ -171,8 +171,8 @@ public class SelectedContactFragmentScreen extends BaseFragmentScreen implements
         }
 
         protected String clearSelectionInBackground(String... strings) {
-            for (ContactData appModel : contacts) {
-                callContactTable.updateData(appModel.getId(), 0);
+            for (ContactData contact : contacts) {
+                callContactTable.updateData(contact.getId(), 0);
             }
             return null;
         }

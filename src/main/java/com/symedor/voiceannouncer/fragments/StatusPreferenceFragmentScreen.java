@@ -25,8 +25,8 @@ public class StatusPreferenceFragmentScreen extends PreferenceFragmentCompat {
     private SwitchPreferenceCompat batteryFull;
     private SwitchPreferenceCompat batteryLevel;
     private Preference announceTime;
-    private Preference statusrepetition;
-    private Preference statusstream;
+    private Preference statusRepetition;
+    private Preference statusStream;
     private boolean isPowerConnected;
     private boolean isPowerDisconnected;
     private boolean isBatteryLow;
@@ -69,14 +69,14 @@ public class StatusPreferenceFragmentScreen extends PreferenceFragmentCompat {
         batteryLevel.setChecked(isBatteryLevel);
 
         announceTime = getPreferenceScreen().findPreference(getString(R.string.key_when_to_announce));
-        statusrepetition = getPreferenceScreen().findPreference(getString(R.string.key_status_shout_repetition));
-        statusstream = getPreferenceScreen().findPreference(getString(R.string.key_status_shout_stream));
+        statusRepetition = getPreferenceScreen().findPreference(getString(R.string.key_status_shout_repetition));
+        statusStream = getPreferenceScreen().findPreference(getString(R.string.key_status_shout_stream));
 
         // Each helper fills entries and values only when the preference is a ListPreference, and
         // otherwise leaves it unchanged.
         setWhenToAnnounceListData(announceTime, getActivity());
-        setRepetitionModeListData(statusrepetition,getActivity());
-        setAudioStreamListData(statusstream,getActivity());
+        setRepetitionModeListData(statusRepetition,getActivity());
+        setAudioStreamListData(statusStream,getActivity());
 
         powerConnected.setOnPreferenceChangeListener((preference, newValue) -> {
             // A switch reports its new value as a Boolean, and toString keeps the parse
@@ -112,12 +112,12 @@ public class StatusPreferenceFragmentScreen extends PreferenceFragmentCompat {
             // The key includes a trailing space, and the read below must use the same spelling to
             // find the stored value.
             appPref.setValue("announceTime ",newValue.toString());
-            setAnnounserSummery(newValue.toString());
+            setAnnounceTimeSummary(newValue.toString());
             return true;
         });
 
         // Default "2" selects the second entry as the summary.
-        setAnnounserSummery(appPref.getValue("announceTime ","2"));
+        setAnnounceTimeSummary(appPref.getValue("announceTime ","2"));
     }
 
     /**
@@ -167,7 +167,7 @@ public class StatusPreferenceFragmentScreen extends PreferenceFragmentCompat {
      * Values "1" to "3" select entries 0 to 2 of announce_time_entries, which must have at least
      * three items. Any other value leaves the summary unchanged.
      */
-    public void setAnnounserSummery(String value){
+    public void setAnnounceTimeSummary(String value){
         switch (value){
             case "1": announceTime.setSummary(getResources().getStringArray(R.array.announce_time_entries)[0]);
                 Log.e("valuse Seleted",getResources().getStringArray(R.array.announce_time_entries)[0]);

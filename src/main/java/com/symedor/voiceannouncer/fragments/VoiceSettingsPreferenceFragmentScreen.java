@@ -32,7 +32,7 @@ public class VoiceSettingsPreferenceFragmentScreen extends PreferenceFragmentCom
     Context context;
     private AppPref appPref;
     private ListPreference ttsLanguage;
-    private Preference tts_settings;
+    private Preference ttsSettings;
     private CharSequence[] lngEntry, lngEntryValues;
     private TextToSpeech textToSpeech;
     private List<Locale> langList = new ArrayList();
@@ -54,7 +54,7 @@ public class VoiceSettingsPreferenceFragmentScreen extends PreferenceFragmentCom
             appPref.setValue("ttsLang", newValue.toString());
             return true;
         });
-        tts_settings.setOnPreferenceClickListener(preference -> {
+        ttsSettings.setOnPreferenceClickListener(preference -> {
             PopUtils.showDialogForMuteOption(getContext(), getString(R.string.txt_ttl_msg), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -145,7 +145,7 @@ public class VoiceSettingsPreferenceFragmentScreen extends PreferenceFragmentCom
         addPreferencesFromResource(R.xml.voice_settings_preference);
         appPref = AppPref.getInstance(context);
         ttsLanguage = (ListPreference) getPreferenceScreen().findPreference(getString(R.string.key_tts_language));
-        tts_settings = getPreferenceScreen().findPreference(getString(R.string.key_tts_settings));
+        ttsSettings = getPreferenceScreen().findPreference(getString(R.string.key_tts_settings));
     }
 
     @Override
