@@ -14,7 +14,6 @@ import butterknife.OnClick;
 
 import com.symedor.voiceannouncer.R;
 import com.symedor.voiceannouncer.adapters.AdvertiseAdapter;
-import com.symedor.voiceannouncer.datalayers.model.AdData;
 import com.symedor.voiceannouncer.datalayers.model.AdDataResponse;
 import com.symedor.voiceannouncer.datalayers.model.AdsOfThisCategory;
 import com.symedor.voiceannouncer.datalayers.serverad.OnAdLoaded;
@@ -119,8 +118,8 @@ public class AdvertisementScreen extends BaseScreen implements OnAdLoaded {
                 String jsonData = FileUtils.readDataFromFile(this);
                 adDataResponse = new Gson().fromJson(jsonData, AdDataResponse.class);
 
-                // Only the first entry of getData() is used, and it is cast to AdData.
-                adsOfThisCategory = ((AdData) adDataResponse.getData().get(0)).getAdsOfThisCategory();
+                // Only the first entry of getData() is used.
+                adsOfThisCategory = adDataResponse.getData().get(0).getAdsOfThisCategory();
                 // With no ads, the list stays empty and the wait message remains.
                 if (adsOfThisCategory.size() > 0) {
                     updateAdapter();

@@ -19,7 +19,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.symedor.voiceannouncer.R;
-import com.symedor.voiceannouncer.datalayers.model.AdData;
 import com.symedor.voiceannouncer.datalayers.model.AdDataResponse;
 import com.symedor.voiceannouncer.datalayers.model.AdsOfThisCategory;
 import com.symedor.voiceannouncer.datalayers.serverad.OnAdLoaded;
@@ -124,7 +123,7 @@ public class ExitScreen extends BaseScreen implements OnAdLoaded {
         } else {
             adData = new Gson().fromJson(jsonString, AdDataResponse.class);
             // Only the first category's ads are used.
-            ads = ((AdData) adData.getData().get(0)).getAdsOfThisCategory();
+            ads = adData.getData().get(0).getAdsOfThisCategory();
         }
 
         displayAdds();

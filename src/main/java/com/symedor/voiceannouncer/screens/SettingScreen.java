@@ -225,7 +225,7 @@ public class SettingScreen extends BaseScreen implements Complete, Privacy {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.language_dialog);
         RadioGroup radioG = dialog.findViewById(R.id.radio_group);
-        RadioButton rb1 = (RadioButton) dialog.findViewById(R.id.rbDefaultLanguage);
+        RadioButton rb1 = dialog.findViewById(R.id.rbDefaultLanguage);
         String langName = selectedLang + getString(R.string.default_lang);
         rb1.setText(langName);
         // Each radio button maps to a fixed index of R.array.language_values, so the array order
