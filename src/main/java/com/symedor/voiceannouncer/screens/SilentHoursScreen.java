@@ -268,7 +268,7 @@ public class SilentHoursScreen extends BaseScreen implements SilentHoursAdapter.
         // every iteration.
         for(int i = 0; i < res.getStringArray(R.array.time_array).length; i++) {
             // Context.getDrawable exists from API 21. Older versions use Resources.getDrawable.
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 silentHoursList.add(new SilentHoursListData(res.getStringArray(R.array.time_array)[i], false, false, false, false, false, false, false, getDrawable(R.drawable.ic_select_all), false));
             else
                 silentHoursList.add(new SilentHoursListData(res.getStringArray(R.array.time_array)[i], false, false, false, false, false, false, false, res.getDrawable(R.drawable.ic_select_all), false));
