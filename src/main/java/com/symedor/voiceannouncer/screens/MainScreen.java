@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -371,11 +370,7 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
                 startActivity(intent);
             } else {
                 PopUtils.showNavigateToNotificationPermission(MainScreen.this, view -> {
-                    if (Build.VERSION.SDK_INT >= 22) {
-                        startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 100);
-                    } else {
-                        startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 100);
-                    }
+                    startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 100);
                     // The flag is cleared before the user returns. onActivityResult re-runs this
                     // check, which sets it again if access was granted.
                     AppPref.getInstance(MainScreen.this).setValue("notificationAccessEnable", false);
