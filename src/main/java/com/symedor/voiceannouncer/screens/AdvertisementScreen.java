@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.symedor.voiceannouncer.R;
@@ -61,8 +60,6 @@ public class AdvertisementScreen extends BaseScreen implements OnAdLoaded {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Binding has to come first, because setAdapter uses rvAdvertise and llEmptyViewMain.
-        ButterKnife.bind(this);
         setAdapter();
         // The adapter is created before the request, so adLoad always has an adapter to update.
         getServerData();

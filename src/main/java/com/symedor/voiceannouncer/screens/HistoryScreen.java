@@ -16,7 +16,6 @@ import butterknife.BindView;
 import com.symedor.voiceannouncer.R;
 import com.symedor.voiceannouncer.adapters.VoiceHistoryListAdapter;
 import com.symedor.voiceannouncer.datalayers.model.HistoryData;
-import com.symedor.voiceannouncer.datalayers.storage.AppPref;
 import com.symedor.voiceannouncer.datalayers.storage.tables.TblHistory;
 import com.symedor.voiceannouncer.interfaces.Complete;
 import com.symedor.voiceannouncer.utils.AdUtils;
@@ -89,7 +88,6 @@ public class HistoryScreen extends BaseScreen implements VoiceHistoryListAdapter
         setAdapter();
 
         historyTable = new TblHistory(HistoryScreen.this);
-        AppPref.getInstance(this);
         lstHistory.clear();
         // This replaces the list rather than filling it. The adapter receives the new list on the
         // next line.
