@@ -1,6 +1,5 @@
 package com.symedor.voiceannouncer.screens;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -26,7 +25,6 @@ import com.symedor.voiceannouncer.utils.AdUtils;
  * five live in the default SharedPreferences; history lives in AppPref under "historyEnable".
  */
 public class MasterControllerScreen extends BaseScreen implements Complete {
-    Context context;
     SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     /**
@@ -90,8 +88,8 @@ public class MasterControllerScreen extends BaseScreen implements Complete {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // init() must run first: the listeners and getDataFromPreference read context, editor and
-        // appPref.
+        // init() must run first: the listeners and getDataFromPreference read preferences, editor
+        // and appPref.
         init();
         AdUtils.loadInterstitial(this);
         AdUtils.displayBanner(rlads,this);
@@ -197,7 +195,6 @@ public class MasterControllerScreen extends BaseScreen implements Complete {
     //----------------------------------SetValue Methods--------------------------------------------//
 
     private void init() {
-        context = this;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = preferences.edit();
         appPref = AppPref.getInstance(this);
