@@ -286,8 +286,6 @@ public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedLi
             // Clearing the text sends an empty search to the current tab through the watcher.
             edtSearch.setText("");
             rlSearch.setVisibility(View.GONE);
-            ivSearch.setVisibility(View.GONE);
-            // Only the last call counts, so the search icon ends up visible.
             ivSearch.setVisibility(View.VISIBLE);
             if (selectedFragment == 0) {
                 ivAll.setVisibility(View.GONE);

@@ -253,7 +253,6 @@ public class ContactsScreens extends BaseScreen implements TabLayout.OnTabSelect
             // fragment.
             edtSearch.setText("");
             rlSearch.setVisibility(View.GONE);
-            ivSearch.setVisibility(View.GONE);
             ivSearch.setVisibility(View.VISIBLE);
 
             if (selectedTab == 0) {
