@@ -24,7 +24,7 @@ import com.symedor.voiceannouncer.utils.PopUtils;
 import com.symedor.voiceannouncer.utils.StaticUtils;
 
 /**
- * Has two tabs: all apps at index 0 and selected apps at index 1. selectedFragment mirrors the
+ * Has two tabs: all apps at index 0 and selected apps at index 1. selectedTab mirrors the
  * current index so search text reaches the visible list.
  */
 public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
@@ -48,8 +48,8 @@ public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedLi
     RelativeLayout rlSearch;
     ApplicationsFragmentScreen applicationsFragment;
     SelectedApplicationFragmentScreen selectedApplicationsFragment;
-    private AppsScreens appsFragment;
-    private int selectedFragment = 0;
+    private AppsScreens instance;
+    private int selectedTab = 0;
     boolean valueChangedFlag = false;
 
     private ContactPagerAdapter contactPagerAdapter;
@@ -89,13 +89,13 @@ public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedLi
     private void search() {
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                onEditTextChange(charSequence.toString());
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                onEditTextChange(s.toString());
             }
 
             @Override
@@ -106,10 +106,10 @@ public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedLi
     }
 
     public AppsScreens newInstance() {
-        if (appsFragment == null) {
-            appsFragment = new AppsScreens();
+        if (instance == null) {
+            instance = new AppsScreens();
         }
-        return appsFragment;
+        return instance;
     }
 
     /**
@@ -117,7 +117,7 @@ public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedLi
      */
     private void onEditTextChange(String typedString) {
 
-        switch (selectedFragment) {
+        switch (selectedTab) {
             case 0:
                 applicationsFragment.onSearchTextChange(typedString.trim());
                 break;
@@ -135,9 +135,9 @@ public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedLi
         StaticUtils.hideKeyboard(this, edtSearch);
         closeSearchView();
         vpAppsSelection.setCurrentItem(tab.getPosition());
-        // selectedFragment has to be updated before the text is cleared. Clearing fires
+        // selectedTab has to be updated before the text is cleared. Clearing fires
         // onTextChanged, and the empty search must go to the newly shown tab.
-        selectedFragment = tab.getPosition();
+        selectedTab = tab.getPosition();
         edtSearch.setText("");
         // The all-apps list is reset only when tab 0 is shown again, and the flag is cleared then.
         if (valueChangedFlag) {
@@ -182,7 +182,7 @@ public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedLi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -190,19 +190,19 @@ public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedLi
      * Swipes arrive here. Keep this in step with onTabSelected.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         StaticUtils.hideKeyboard(this, edtSearch);
         closeSearchView();
-        vpAppsSelection.setCurrentItem(i);
-        selectedFragment = i;
+        vpAppsSelection.setCurrentItem(position);
+        selectedTab = position;
         edtSearch.setText("");
         if (valueChangedFlag) {
-            if (i == 0) {
+            if (position == 0) {
                 valueChangedFlag = false;
                 applicationsFragment.resetValue();
             }
         }
-        if (i == 0) {
+        if (position == 0) {
             ivAll.setVisibility(View.GONE);
             tvSelectAll.setVisibility(View.VISIBLE);
         } else {
@@ -219,7 +219,7 @@ public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -287,7 +287,7 @@ public class AppsScreens extends BaseScreen implements TabLayout.OnTabSelectedLi
             edtSearch.setText("");
             rlSearch.setVisibility(View.GONE);
             ivSearch.setVisibility(View.VISIBLE);
-            if (selectedFragment == 0) {
+            if (selectedTab == 0) {
                 ivAll.setVisibility(View.GONE);
                 tvSelectAll.setVisibility(View.VISIBLE);
             } else {

@@ -89,7 +89,7 @@ public class ContactsScreens extends BaseScreen implements TabLayout.OnTabSelect
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 onEditTextChange(s.toString());
             }
 
@@ -105,13 +105,13 @@ public class ContactsScreens extends BaseScreen implements TabLayout.OnTabSelect
      * Sends the trimmed query to the fragment matching selectedTab. For example, "  ann " reaches
      * the list fragment as "ann" while tab 0 is shown.
      */
-    private void onEditTextChange(String searchImage) {
+    private void onEditTextChange(String searchText) {
         switch (selectedTab) {
             case 0:
-                contactListFragment.onSearchTextChange(searchImage.trim());
+                contactListFragment.onSearchTextChange(searchText.trim());
                 break;
             case 1:
-                selectedFragment.onSearchTextChange(searchImage.trim());
+                selectedFragment.onSearchTextChange(searchText.trim());
                 break;
         }
     }

@@ -18,7 +18,7 @@ import com.symedor.voiceannouncer.interfaces.Complete;
 
 /**
  * Two tabs, all contacts and selected contacts, share one search box. Search text goes only to the
- * fragment of the tab last recorded in selectedFragment.
+ * fragment of the tab last recorded in selectedTab.
  */
 public class MessageContactsScreens extends BaseScreen implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener
 {
@@ -29,8 +29,8 @@ public class MessageContactsScreens extends BaseScreen implements TabLayout.OnTa
     @BindView(R.id.edtSearch)
     AppCompatEditText edtSearch;
     private ContactPagerAdapter contactPagerAdapter;
-    private int selectedFragment = 0;
-    private MessageContactsScreens appsFragment;
+    private int selectedTab = 0;
+    private MessageContactsScreens instance;
     MessageContactListFragmentScreen contactListFragment;
     MessageSelectedContactFragmentScreen selectedContactFragment;
 
@@ -91,11 +91,11 @@ public class MessageContactsScreens extends BaseScreen implements TabLayout.OnTa
      */
     public MessageContactsScreens newInstance()
     {
-        if (appsFragment == null)
+        if (instance == null)
         {
-            appsFragment = new MessageContactsScreens();
+            instance = new MessageContactsScreens();
         }
-        return appsFragment;
+        return instance;
     }
 
     @Override
@@ -111,12 +111,12 @@ public class MessageContactsScreens extends BaseScreen implements TabLayout.OnTa
     @Override
     public void onTabSelected(TabLayout.Tab tab)
     {
-        // setText triggers onTextChanged, which is routed by selectedFragment. This first clear
+        // setText triggers onTextChanged, which is routed by selectedTab. This first clear
         // resets the filter of the tab being left. The clear after the index update resets the
         // filter of the new tab.
         edtSearch.setText("");
         vpAppsSelection.setCurrentItem(tab.getPosition());
-        selectedFragment = tab.getPosition();
+        selectedTab = tab.getPosition();
         edtSearch.setText("");
     }
 
@@ -139,7 +139,7 @@ public class MessageContactsScreens extends BaseScreen implements TabLayout.OnTa
         // new one.
         edtSearch.setText("");
         vpAppsSelection.setCurrentItem(position);
-        selectedFragment = position;
+        selectedTab = position;
         edtSearch.setText("");
     }
 
@@ -150,15 +150,15 @@ public class MessageContactsScreens extends BaseScreen implements TabLayout.OnTa
     /**
      * The query is trimmed before it is passed on. Any index other than 0 or 1 is ignored.
      */
-    private void onEditTextChange(String string)
+    private void onEditTextChange(String typedString)
     {
-        switch (selectedFragment)
+        switch (selectedTab)
         {
             case 0:
-                contactListFragment.onSearchTextChange(string.trim());
+                contactListFragment.onSearchTextChange(typedString.trim());
                 break;
             case 1:
-                selectedContactFragment.onSearchTextChange(string.trim());
+                selectedContactFragment.onSearchTextChange(typedString.trim());
                 break;
         }
     }
