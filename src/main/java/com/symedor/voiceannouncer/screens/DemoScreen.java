@@ -68,9 +68,9 @@ public class DemoScreen extends BaseScreen {
         // Button text "A##B" splits into name "A" and button label "B". Any other number of parts
         // puts the whole text on the button and leaves the name as it is.
         if (changeStatus.getButtonText().split("##").length == 2) {
-            String[] flag = changeStatus.getButtonText().split("##");
-            tvName.setText(flag[0]);
-            tvNavigate.setText(flag[1]);
+            String[] parts = changeStatus.getButtonText().split("##");
+            tvName.setText(parts[0]);
+            tvNavigate.setText(parts[1]);
         } else {
             tvNavigate.setText(changeStatus.getButtonText());
         }
