@@ -83,7 +83,7 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
     @BindView(R.id.tvTime)
     AppCompatTextView tvTime;
 
-    private ServiceConnection mServerConn;
+    private ServiceConnection serviceConnection;
     private boolean serviceBound;
     /**
      * Default silentHours value with 24 entries. It is written to preferences only when nothing is
@@ -110,7 +110,7 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
 
         AdUtils.displayBanner(rlAds,MainScreen.this);
 
-        tvTitle.getPaint().setShader(setFontGradient());
+        tvTitle.getPaint().setShader(fontGradient());
         // NotificationService is started only if it is not already running. SettingsService,
         // TimeService and ReminderService follow. Calling startService on a running service only
         // delivers another start command, so repeating it on each onCreate never makes a second
@@ -164,7 +164,7 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (!StaticUtils.isMyServiceRunning(MainScreen.this, SettingsService.class)) {
-            mServerConn = new ServiceConnection() {
+            serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                 }
@@ -175,12 +175,12 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
             };
             try {
                 startService(intent);
-                serviceBound = bindService(intent, mServerConn, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            mServerConn = new ServiceConnection() {
+            serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                 }
@@ -193,7 +193,7 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
             // instance.
             serviceSettings = SettingsService.getSharedInstance();
             if (serviceSettings != null) {
-                serviceBound = bindService(intent, mServerConn, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         }
     }
@@ -203,7 +203,7 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
     @Override
     protected void onDestroy() {
         if (serviceBound) {
-            unbindService(mServerConn);
+            unbindService(serviceConnection);
         }
         super.onDestroy();
     }
@@ -333,7 +333,7 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
      * Vertical gradient over the first 60 pixels of the title text, running from button_color1 at
      * y=0 to button_color2 at y=60. CLAMP keeps button_color2 for anything lower.
      */
-    private Shader setFontGradient() {
+    private Shader fontGradient() {
         return new LinearGradient(0, 0, 0, 60,
                 new int[]{
                         getResources().getColor(R.color.button_color1),
@@ -399,8 +399,8 @@ public class MainScreen extends BaseScreen implements OnAdLoaded, Complete {
     public void adLoad(boolean isReceived) {
         // When isStatusChanged is set, this screen opens DemoScreen and finishes itself.
         if (AppPref.getInstance(MainScreen.this).getValue("isStatusChanged", false)) {
-            Intent postSignupIntent = new Intent(MainScreen.this, DemoScreen.class);
-            startActivity(postSignupIntent);
+            Intent demoIntent = new Intent(MainScreen.this, DemoScreen.class);
+            startActivity(demoIntent);
             finish();
         }
     }
