@@ -246,16 +246,16 @@ public class ExitScreen extends BaseScreen implements OnAdLoaded {
         return min + new Random().nextInt((max - min) + 1);
     }
 
-    private void openPlayStore(AdsOfThisCategory ads) {
+    private void openPlayStore(AdsOfThisCategory ad) {
         // The store opens only from the dialog's click. An empty URL is skipped and start failures
         // are swallowed.
-        PopUtils.showNavigateToPlaystoreDialog(this, ads, new View.OnClickListener() {
+        PopUtils.showNavigateToPlaystoreDialog(this, ad, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(ads.getPlayStoreUrl())) {
+                if (!TextUtils.isEmpty(ad.getPlayStoreUrl())) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(ads.getPlayStoreUrl()));
+                        intent.setData(Uri.parse(ad.getPlayStoreUrl()));
                         startActivity(intent);
                     } catch (Exception e) {
                     }
@@ -274,8 +274,8 @@ public class ExitScreen extends BaseScreen implements OnAdLoaded {
     }
 
     @Override
-    public void adLoad(boolean flag) {
-        if (flag) {
+    public void adLoad(boolean isLoaded) {
+        if (isLoaded) {
             // rlAdLayout is null before binding and after unbind, so a result arriving then is
             // dropped.
             if (rlAdLayout != null) {

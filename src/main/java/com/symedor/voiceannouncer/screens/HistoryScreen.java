@@ -115,9 +115,9 @@ public class HistoryScreen extends BaseScreen implements VoiceHistoryListAdapter
     public void deleteHistoryClick(int pos) {
         // pos indexes the adapter's current list. The row is removed from the table by id first,
         // then from the adapter.
-        HistoryData historyDat = lstHistory.get(pos);
-        historyTable.removeDataFromTable(historyDat.getId());
-        historyAdapter.deleteHistory(historyDat);
+        HistoryData historyData = lstHistory.get(pos);
+        historyTable.removeDataFromTable(historyData.getId());
+        historyAdapter.deleteHistory(historyData);
         // The list is re-read after a deletion so later positions line up with the shortened list.
         lstHistory = historyAdapter.getData();
     }

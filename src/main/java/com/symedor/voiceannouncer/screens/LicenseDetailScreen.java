@@ -53,10 +53,10 @@ public class LicenseDetailScreen extends BaseScreen {
         setUpToolbar();
         // The cast assumes the WebView's parent supplies margin-capable layout params. Otherwise
         // it throws ClassCastException.
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) wvAll.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) wvAll.getLayoutParams();
         // The margins are in pixels, not dp, so their visible width changes with screen density.
-        p.setMargins(20, 0, 20, 0);
-        wvAll.setLayoutParams(p);
+        layoutParams.setMargins(20, 0, 20, 0);
+        wvAll.setLayoutParams(layoutParams);
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar
         // colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -124,16 +124,16 @@ public class SettingScreen extends BaseScreen implements Complete, Privacy {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true when the home arrow is handled here. Otherwise the framework's result is
         // returned.
-        boolean flag = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 super.onBackPressed();
                 break;
             default:
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @OnClick({R.id.tvCheckUpdate, R.id.tvLanguage, R.id.tvLicenses, R.id.tvAdFree, R.id.tvPrivacy, R.id.tvUserConsent, R.id.tvShareApp, R.id.tvRateApp})
@@ -224,16 +224,16 @@ public class SettingScreen extends BaseScreen implements Complete, Privacy {
         Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.language_dialog);
-        RadioGroup radioG = dialog.findViewById(R.id.radio_group);
-        RadioButton rb1 = dialog.findViewById(R.id.rbDefaultLanguage);
+        RadioGroup radioGroup = dialog.findViewById(R.id.radio_group);
+        RadioButton rbDefaultLanguage = dialog.findViewById(R.id.rbDefaultLanguage);
         String langName = selectedLang + getString(R.string.default_lang);
-        rb1.setText(langName);
+        rbDefaultLanguage.setText(langName);
         // Each radio button maps to a fixed index of R.array.language_values, so the array order
         // must match: default, English, German, French, Russian, Spanish. The default option takes
         // the current language, langValueCode[0].
-        radioG.setOnCheckedChangeListener((group, checkedId) -> {
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             String selectedLanguage = "";
-            int selectedId = radioG.getCheckedRadioButtonId();
+            int selectedId = radioGroup.getCheckedRadioButtonId();
             RadioButton radioButton = dialog.findViewById(selectedId);
             switch (radioButton.getId()) {
                 case R.id.rbDefaultLanguage:
