@@ -154,42 +154,42 @@ public class MasterControllerScreen extends BaseScreen implements Complete {
     }
 
     private void setListener() {
-        swVoiceApplicationNotification.setOnCheckedChangeListener((compoundButton, b) -> {
-            appShoutEnabled = b;
-            setValue(context.getString(R.string.key_app_shout_enable), b);
+        swVoiceApplicationNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            appShoutEnabled = isChecked;
+            setValue(context.getString(R.string.key_app_shout_enable), isChecked);
         });
         swVoiceCall.setOnCheckedChangeListener((buttonView, isChecked) -> {
             callShoutEnabled = isChecked;
             setValue(context.getString(R.string.key_call_shout_enable), isChecked);
         });
-        swVoiceMessage.setOnCheckedChangeListener((compoundButton, b) -> {
-            smsShoutEnabled = b;
-            setValue(context.getString(R.string.key_sms_shout_enable), b);
+        swVoiceMessage.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            smsShoutEnabled = isChecked;
+            setValue(context.getString(R.string.key_sms_shout_enable), isChecked);
         });
-        swVoiceTime.setOnCheckedChangeListener((compoundButton, b) -> {
-            timeShoutEnabled = b;
-            setValue(context.getString(R.string.key_time_shout_enable), b);
+        swVoiceTime.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            timeShoutEnabled = isChecked;
+            setValue(context.getString(R.string.key_time_shout_enable), isChecked);
         });
-        swVoiceReminder.setOnCheckedChangeListener((compoundButton, b) -> {
-            reminderShoutEnabled = b;
-            setValue(context.getString(R.string.key_reminder_shout_enable), b);
+        swVoiceReminder.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            reminderShoutEnabled = isChecked;
+            setValue(context.getString(R.string.key_reminder_shout_enable), isChecked);
         });
         // Switching the individual toggles fires their own listeners, which persist each value
-        swMasterEnable.setOnCheckedChangeListener((compoundButton, b) -> {
+        swMasterEnable.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Fields are set before setValue(). Each switch listener it fires then persists the
             // same value. Master off turns all five off and shows the rows; master on turns all
             // five on and hides them.
-            smsShoutEnabled = b;
-            callShoutEnabled = b;
-            appShoutEnabled = b;
-            reminderShoutEnabled = b;
-            timeShoutEnabled = b;
+            smsShoutEnabled = isChecked;
+            callShoutEnabled = isChecked;
+            appShoutEnabled = isChecked;
+            reminderShoutEnabled = isChecked;
+            timeShoutEnabled = isChecked;
             setValue();
         });
-        swSaveAll.setOnCheckedChangeListener((compoundButton, b) -> {
-            historyEnabled = b;
+        swSaveAll.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            historyEnabled = isChecked;
             // Stored in AppPref, not in the default preferences used by the other toggles.
-            appPref.setValue("historyEnable", b);
+            appPref.setValue("historyEnable", isChecked);
         });
     }
     //----------------------------------SetValue Methods--------------------------------------------//
@@ -231,8 +231,8 @@ public class MasterControllerScreen extends BaseScreen implements Complete {
 
     //---------------------------------- Update Preferences Methods------------------------------//
 
-    public void setValue(String key, boolean d) {
-        editor.putBoolean(key, d).commit();
+    public void setValue(String key, boolean enabled) {
+        editor.putBoolean(key, enabled).commit();
         if (reminderShoutEnabled && timeShoutEnabled && callShoutEnabled && smsShoutEnabled && appShoutEnabled) {
             swMasterEnable.setChecked(true);
         }
@@ -252,8 +252,8 @@ public class MasterControllerScreen extends BaseScreen implements Complete {
     //--------------------------------------Get Preferences----------------------------------------//
 
     //---------------------------------Set Visibility-----------------------------------------------//
-    public void setVisibility(final boolean b) {
-        if (!b) {
+    public void setVisibility(final boolean masterEnabled) {
+        if (!masterEnabled) {
             rlApp.setVisibility(View.VISIBLE);
             rlCall.setVisibility(View.VISIBLE);
             rlMessage.setVisibility(View.VISIBLE);
