@@ -80,7 +80,7 @@ public class ExitScreen extends BaseScreen implements OnAdLoaded {
     RelativeLayout rlExitActivityRoot;
 
     /**
-     * Positions into ads for the four slots. Each stays 0 until displayAdds picks it.
+     * Positions into ads for the four slots. Each stays 0 until displayAds picks it.
      */
     int adIndex1, adIndex2, adIndex3, adIndex4;
     Animation ad1Animation, ad2Animation, ad3Animation, ad4Animation;
@@ -117,7 +117,7 @@ public class ExitScreen extends BaseScreen implements OnAdLoaded {
     private void getServerData() {
         String jsonString = FileUtils.readDataFromFile(this);
         // With no stored data, a request is made with this screen as the listener, and adLoad
-        // reruns this method on success. displayAdds still runs now with whatever ads holds.
+        // reruns this method on success. displayAds still runs now with whatever ads holds.
         if (TextUtils.isEmpty(jsonString)) {
             requestForServerAd(this);
         } else {
@@ -126,7 +126,7 @@ public class ExitScreen extends BaseScreen implements OnAdLoaded {
             ads = adData.getData().get(0).getAdsOfThisCategory();
         }
 
-        displayAdds();
+        displayAds();
     }
 
     @OnClick({R.id.tvYes, R.id.tvNo, R.id.rlPolicy, R.id.llAds1, R.id.llAds2, R.id.llAds3, R.id.llAds4})
@@ -186,7 +186,7 @@ public class ExitScreen extends BaseScreen implements OnAdLoaded {
         finish();
     }
 
-    public void displayAdds() {
+    public void displayAds() {
         rlAdLayout.setVisibility(View.VISIBLE);
         // Slots 1 and 2 fill when at least two ads exist, and slots 3 and 4 only with four or
         // more. The redraw loops end because the list then has at least as many entries as the
