@@ -1,7 +1,6 @@
 package com.symedor.voiceannouncer.adapters;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -47,9 +46,8 @@ public class SelectedApplicationListAdapter extends RecyclerView.Adapter<Selecte
         holder.ctvSelectedAppName.setText(installedAppsData.getAppName());
         // The icon is built from the stored app-icon value with the context given to the
         // constructor, not the parent's.
-        final Drawable image = StaticUtils.getImage(context, lstSelectedApps.get(position).getAppIcon());
-        holder.ivSelectedAppImage.setImageDrawable(image);
-        holder.ivDeleteSelected.setOnClickListener(view1 -> applicationClickable.click(position));
+        holder.ivSelectedAppImage.setImageDrawable(StaticUtils.getImage(context, installedAppsData.getAppIcon()));
+        holder.ivDeleteSelected.setOnClickListener(view -> applicationClickable.click(position));
     }
 
 

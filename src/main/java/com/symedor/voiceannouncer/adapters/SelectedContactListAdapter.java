@@ -64,7 +64,7 @@ public class SelectedContactListAdapter extends RecyclerView.Adapter<SelectedCon
         // rebound.
         holder.tvIconContact.setBackground(getFilteredDrawable());
 
-        holder.ivDeleteSelected.setOnClickListener(view1 -> contactClicked.click(position));
+        holder.ivDeleteSelected.setOnClickListener(view -> contactClicked.click(position));
     }
 
     @Override
