@@ -62,8 +62,8 @@ public class VoiceHistoryListAdapter extends RecyclerView.Adapter<VoiceHistoryLi
     /**
      * Replaces the list reference and redraws all rows.
      */
-    public void updateData(List<HistoryData> historyData) {
-        this.lstVoiceHistory = historyData;
+    public void updateData(List<HistoryData> lstVoiceHistory) {
+        this.lstVoiceHistory = lstVoiceHistory;
         notifyDataSetChanged();
     }
 
