@@ -32,7 +32,7 @@ public class TimeReceiver extends BroadcastReceiver {
     private String stateScreenOn = "", stateScreenOff = "", stateHeadphoneOn = "", stateHeadphoneOff = "", stateSilent = "";
     private String timeDuration; //"1" every 3 hours, "2" every hour, "3" every 30 min, "4" every 15 min
     /**
-     * Captured once per broadcast, so checktimeandnotify reads the same instant and the hour,
+     * Captured once per broadcast, so checkTimeAndNotify reads the same instant and the hour,
      * minute and am/pm always agree.
      */
     private Calendar mCalendar;
@@ -73,7 +73,6 @@ public class TimeReceiver extends BroadcastReceiver {
         Date presentTime = mCalendar.getTime();  //Here is object of today's date with time.
         String currentDay = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(presentTime);
         sysHour = new SimpleDateFormat("HH").format(new Date(mCalendar.getTimeInMillis()));
-        new SimpleDateFormat("dd/MM/yyyy").format(presentTime);
         //Position of the current hour and day in the silent hours table
         int hour = StaticUtils.getHourPosition(sysHour);
         int day = StaticUtils.getDayNumber(currentDay);
@@ -81,7 +80,7 @@ public class TimeReceiver extends BroadcastReceiver {
         // Silent hours gate only the time announcement; the boot-time service start below always
         // runs.
         if (silentHoursArray[0].isEmpty() || (silentHoursArray[hour].trim()).charAt(day) == '0') {
-            checktimeandnotify(context);
+            checkTimeAndNotify(context);
         }
 
         //If boot completed and TimeShout is enabled then call service.
@@ -94,11 +93,11 @@ public class TimeReceiver extends BroadcastReceiver {
     }
 
     //Method to check time and notify
-    private void checktimeandnotify(Context context) {
+    private void checkTimeAndNotify(Context context) {
         //Here we calling calendar to match the time
         String sysMinute = new SimpleDateFormat("mm").format(new Date(mCalendar.getTimeInMillis()));
         int minute = Integer.parseInt(sysMinute);
-        int timeLeval = Integer.parseInt(sysHour);
+        int currentHour = Integer.parseInt(sysHour);
         // "a" with no Locale uses the device's default locale, so the AM/PM text depends on the
         // device language.
         String am_pm = new SimpleDateFormat("a").format(mCalendar.getTime());
@@ -107,8 +106,8 @@ public class TimeReceiver extends BroadcastReceiver {
             case "1":       //For 3 hours interval.
                 // Fires only on the hour at 00, 03, 06, 09, 12, 15, 18 and 21, using the 24-hour
                 // value before conversion.
-                if ((minute == 0 || minute == 0) && (timeLeval == 0 || timeLeval == 0 || timeLeval == 3 || timeLeval == 3 || timeLeval == 6 || timeLeval == 6 || timeLeval == 9 || timeLeval == 12 || timeLeval == 15 || timeLeval == 18 || timeLeval == 21)) {
-                    int hours = StaticUtils.convertToTwelveHourFormat(timeLeval);
+                if (minute == 0 && (currentHour == 0 || currentHour == 3 || currentHour == 6 || currentHour == 9 || currentHour == 12 || currentHour == 15 || currentHour == 18 || currentHour == 21)) {
+                    int hours = StaticUtils.convertToTwelveHourFormat(currentHour);
                     // minute is concatenated as an int, so 0 appears as ":0", not ":00". For
                     // example, a converted hour of 3 gives "3:0" followed by am_pm.
                     String speakMessage = appPref.getValue("time_state_prefix_message", context.getString(R.string.time_prefix)) + " " + hours + ":" + minute + " " + am_pm;
@@ -116,8 +115,8 @@ public class TimeReceiver extends BroadcastReceiver {
                 }
                 break;
             case "2":       //Every full hour.
-                if (minute == 0 || minute == 0) {
-                    int timeHour = StaticUtils.convertToTwelveHourFormat(timeLeval);
+                if (minute == 0) {
+                    int timeHour = StaticUtils.convertToTwelveHourFormat(currentHour);
                     String speakMessage = appPref.getValue("time_state_prefix_message", context.getString(R.string.time_prefix)) + " " + timeHour + ":" + minute + " " + am_pm;
                     checkStateAndSpeak(speakMessage);
                 }
@@ -125,15 +124,15 @@ public class TimeReceiver extends BroadcastReceiver {
             case "3":       //For 30 interval.
                 // Fires at :00 and :30 only. As with the other intervals, a broadcast must arrive
                 // during that exact minute.
-                if (minute == 30 || minute == 0 || minute == 0) {
-                    int timeHour = StaticUtils.convertToTwelveHourFormat(timeLeval);
+                if (minute == 30 || minute == 0) {
+                    int timeHour = StaticUtils.convertToTwelveHourFormat(currentHour);
                     String speakMessage = appPref.getValue("time_state_prefix_message", context.getString(R.string.time_prefix)) + " " + timeHour + ":" + minute + " " + am_pm;
                     checkStateAndSpeak(speakMessage);
                 }
                 break;
             case "4":       //For 15 interval.
-                if (minute == 15 || minute == 30 || minute == 45 || minute == 0 || minute == 0) {
-                    int timeHour = StaticUtils.convertToTwelveHourFormat(timeLeval);
+                if (minute == 15 || minute == 30 || minute == 45 || minute == 0) {
+                    int timeHour = StaticUtils.convertToTwelveHourFormat(currentHour);
                     String speakMessage = appPref.getValue("time_state_prefix_message", context.getString(R.string.time_prefix)) + " " + timeHour + ":" + minute + " " + am_pm;
                     checkStateAndSpeak(speakMessage);
                 }
@@ -155,9 +154,9 @@ public class TimeReceiver extends BroadcastReceiver {
             speakText(text);
         } else if (stateSilent.equals("true")) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            int ringerMode = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            int ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
             // A ring-stream volume of 0 is taken as silent; the ringer mode itself is not read.
-            if (ringerMode == 0) {
+            if (ringVolume == 0) {
                 speakText(text);
             }
         }
