@@ -51,7 +51,7 @@ public class StatusReceiver extends BroadcastReceiver {
         // speakflag is one latch shared by the low-battery, full-battery and battery-level
         // announcements. One announcement clearing it holds back the others, and it is set true
         // again when their conditions end.
-        boolean isLowBatterState, speakFlag = appPref.getValue("speakflag", true);
+        boolean isLowBatteryState, speakFlag = appPref.getValue("speakflag", true);
         String[] silentHoursArray;
         // Same silent-hours table as the other receivers: an entry for every hour position and a
         // character for every day. Unset, it splits into one empty entry: no hour is silent then.
@@ -60,7 +60,7 @@ public class StatusReceiver extends BroadcastReceiver {
         if (masterControlEnable) {
             powerConnectState = appPref.getValue("power_connected", false);
             powerDisconnectState = appPref.getValue("power_disconnected", true);
-            isLowBatterState = appPref.getValue("low_battery", true);
+            isLowBatteryState = appPref.getValue("low_battery", true);
             isFullBatteryState = appPref.getValue("remove_charger", false);
             boolean batteryStatus = appPref.getValue("battery_status", true);
 
@@ -78,10 +78,9 @@ public class StatusReceiver extends BroadcastReceiver {
             if (silentHoursArray[0].isEmpty() || (silentHoursArray[hour].trim()).charAt(day) == '0') {
                 // Broadcasts without the battery extras, such as power connected or disconnected,
                 // give a status of -1, so isFull is false, and keep the last stored level.
-                int Status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-                boolean isFull = Status == BatteryManager.BATTERY_STATUS_FULL;
-                int BatteryLeval;
-                BatteryLeval = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, appPref.getValue("BatteryLeval", 0));
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                boolean isFull = status == BatteryManager.BATTERY_STATUS_FULL;
+                int batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, appPref.getValue("BatteryLeval", 0));
                 String action = intent.getAction();
                 //Charger connected
                 if (powerConnectState && action.equals(Intent.ACTION_POWER_CONNECTED)) {
@@ -97,7 +96,7 @@ public class StatusReceiver extends BroadcastReceiver {
 
                 //Low battery
                 String text = "";
-                if (isLowBatterState) {
+                if (isLowBatteryState) {
                     if (action.equals(Intent.ACTION_BATTERY_LOW)) {
                         // Speaks only while the flag is set, then clears it locally so later
                         // checks in this broadcast see it cleared.
@@ -137,18 +136,18 @@ public class StatusReceiver extends BroadcastReceiver {
                     String announceTime = appPref.getValue("announceTime ", "2");
 
                     //will match battery percentage leval.
-                    if (appPref.getValue("BatteryLeval", 0) != BatteryLeval) {
-                        appPref.setValue("BatteryLeval", BatteryLeval);
+                    if (appPref.getValue("BatteryLeval", 0) != batteryLevel) {
+                        appPref.setValue("BatteryLeval", batteryLevel);
                         switch (announceTime) {
                             //For battery level every 10%
                             case "1":
                                 // Only exact multiples are spoken. A jump from 19 to 21 skips the
                                 // 20% announcement.
-                                if (BatteryLeval == 10 || BatteryLeval == 20 || BatteryLeval == 30 || BatteryLeval == 40 || BatteryLeval == 50 || BatteryLeval == 60 || BatteryLeval == 70 || BatteryLeval == 80 || BatteryLeval == 90 || BatteryLeval == 100) {
+                                if (batteryLevel == 10 || batteryLevel == 20 || batteryLevel == 30 || batteryLevel == 40 || batteryLevel == 50 || batteryLevel == 60 || batteryLevel == 70 || batteryLevel == 80 || batteryLevel == 90 || batteryLevel == 100) {
                                     if (speakFlag) {
                                         String batteryStatusPrefix = appPref.getValue("battery_status_prefix_message", context.getString(R.string.battery_prefix_message));
                                         String batteryStatusPostfix = appPref.getValue("battery_status_postfix_message", context.getString(R.string.battery_postfix_message));
-                                        speakMessage = batteryStatusPrefix + BatteryLeval + "%" + batteryStatusPostfix;
+                                        speakMessage = batteryStatusPrefix + batteryLevel + "%" + batteryStatusPostfix;
                                     }
                                 } else {
                                     // A level between milestones re-arms speakflag in preferences
@@ -159,11 +158,11 @@ public class StatusReceiver extends BroadcastReceiver {
                                 break;
                             //For battery level every 20%
                             case "2":
-                                if (BatteryLeval == 20 || BatteryLeval == 40 || BatteryLeval == 60 || BatteryLeval == 80 || BatteryLeval == 100) {
+                                if (batteryLevel == 20 || batteryLevel == 40 || batteryLevel == 60 || batteryLevel == 80 || batteryLevel == 100) {
                                     if (speakFlag) {
                                         String batteryStatusPrefix = appPref.getValue("battery_status_prefix_message", context.getString(R.string.battery_prefix_message));
                                         String batteryStatusPostfix = appPref.getValue("battery_status_postfix_message", context.getString(R.string.battery_postfix_message));
-                                        speakMessage = batteryStatusPrefix + BatteryLeval + "%" + batteryStatusPostfix;
+                                        speakMessage = batteryStatusPrefix + batteryLevel + "%" + batteryStatusPostfix;
                                     }
                                 } else {
                                     appPref.setValue("speakflag", true);
@@ -171,11 +170,11 @@ public class StatusReceiver extends BroadcastReceiver {
                                 break;
                             //For battery level every 50%
                             case "3":
-                                if (BatteryLeval == 50 || BatteryLeval == 100) {
+                                if (batteryLevel == 50 || batteryLevel == 100) {
                                     if (speakFlag) {
                                         String batteryStatusPrefix = appPref.getValue("battery_status_prefix_message", context.getString(R.string.battery_prefix_message));
                                         String batteryStatusPostfix = appPref.getValue("battery_status_postfix_message", context.getString(R.string.battery_postfix_message));
-                                        speakMessage = batteryStatusPrefix + BatteryLeval + "%" + batteryStatusPostfix;
+                                        speakMessage = batteryStatusPrefix + batteryLevel + "%" + batteryStatusPostfix;
                                     }
                                 } else {
                                     appPref.setValue("speakflag", true);
@@ -210,9 +209,9 @@ public class StatusReceiver extends BroadcastReceiver {
         }
         if (silentState.equals("true")) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            int ringerMode = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            int ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
             // A ring-stream volume of 0 is taken as silent.
-            if (ringerMode == 0) {
+            if (ringVolume == 0) {
                 startTtsService(text, stream,repeat);
             }
         }
