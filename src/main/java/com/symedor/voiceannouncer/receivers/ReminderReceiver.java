@@ -66,15 +66,15 @@ public class ReminderReceiver extends BroadcastReceiver {
         silentHoursArray = appPref.getValue("silentHours", "").trim().split(",");
 
         boolean masterControlEnable = prefs.getBoolean(context.getString(R.string.masterControlEnable), true);
-        boolean Reminderenable = prefs.getBoolean(context.getString(R.string.key_reminder_shout_enable), true);
+        boolean reminderEnable = prefs.getBoolean(context.getString(R.string.key_reminder_shout_enable), true);
         isNotificationEnabled = prefs.getBoolean(context.getString(R.string.key_send_notification), true);
 
         // Reminders are checked for every action, boot included, before the boot-only service
         // start.
-        checktimeandbuildnotification(context); // Check time with DB
+        checkTimeAndBuildNotification(context); // Check time with DB
 
         //If boot completed and ReminderShout is enabled then call service.
-        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && Reminderenable && masterControlEnable) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && reminderEnable && masterControlEnable) {
             Intent pushIntent = new Intent(context, SettingsService.class);
             if (!(StaticUtils.isMyServiceRunning(context, SettingsService.class))) {
                 context.startService(pushIntent);
@@ -83,15 +83,15 @@ public class ReminderReceiver extends BroadcastReceiver {
 
     }
 
-    private void checktimeandbuildnotification(Context context) {
+    private void checkTimeAndBuildNotification(Context context) {
         List<ReminderData> reminderDataList = reminderTable.getAllDataFromReminders();
 
         Calendar calendar = Calendar.getInstance();
         // "HH" is zero-padded 24-hour time, for example "09", and is compared as text, so the
         // reminder hour must be formatted the same way.
         String sysHour = new SimpleDateFormat("HH").format(new Date(calendar.getTimeInMillis()));
-        String sysMinit = new SimpleDateFormat("mm").format(new Date(calendar.getTimeInMillis()));
-        Log.e("Time", "Hours" + sysHour + "Minit" + sysMinit);
+        String sysMinute = new SimpleDateFormat("mm").format(new Date(calendar.getTimeInMillis()));
+        Log.e("Time", "Hours" + sysHour + "Minit" + sysMinute);
         if (reminderDataList.size() > 0) {
             for (ReminderData data : reminderDataList) {
                 DecimalFormat df = new DecimalFormat("00");
@@ -100,7 +100,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                 // The match is exact to the minute, so a reminder fires only if a broadcast
                 // arrives during that minute, and again for each further broadcast in the same
                 // minute. DecimalFormat("00") turns 7 into "07" to match sysHour.
-                if (sysHour.equals("" + df.format(reminderTime)) && sysMinit.equals(data.getReminderTime().substring(3, 5))) {
+                if (sysHour.equals(df.format(reminderTime)) && sysMinute.equals(data.getReminderTime().substring(3, 5))) {
                     Date presentTime = calendar.getTime();  //Here is object of today's date with time.
                     String currentDay = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(presentTime);
                     //Position of the current hour and day in the silent hours table
@@ -122,8 +122,8 @@ public class ReminderReceiver extends BroadcastReceiver {
                             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             // A ring-stream volume of 0 is taken as silent; the ringer mode itself
                             // is not read.
-                            int ringerMode = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-                            if (ringerMode == 0) {
+                            int ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+                            if (ringVolume == 0) {
                                 speakText(data.getReminderName());
                             }
                         }
@@ -143,9 +143,9 @@ public class ReminderReceiver extends BroadcastReceiver {
         // "com.symedor.voiceannouncer" becomes "com.symedor.voiceannouncerANDROID".
         notificationChannelId = context.getPackageName().concat("ANDROID");
 
-        Intent intent1 = StaticUtils.createPendingIntent(context);
+        Intent notificationIntent = StaticUtils.createPendingIntent(context);
 
-        StaticUtils.showNotification(context, notificationChannelId, reminderId, "Reminder Shout", reminderName, intent1);
+        StaticUtils.showNotification(context, notificationChannelId, reminderId, "Reminder Shout", reminderName, notificationIntent);
     }
 
     /**
