@@ -102,24 +102,17 @@ public class MessageReceiver extends BroadcastReceiver {
                             if (finalContactName.equalsIgnoreCase("Unknown") && saved_contact_only) {
                                 return;
                             } else {
-                                if ((finalContactName.equalsIgnoreCase("Unknown")) && saved_contact_only) {
-                                    return;
-                                }
                                 if (selected_contact_only){
-                                    TblMessageContact tblCallContact=new TblMessageContact(context);
+                                    TblMessageContact tblMessageContact=new TblMessageContact(context);
                                     // Continues only when the number with spaces removed is
                                     // selected, and the number with "+<country dial code>" removed
                                     // is not already in the table.
-                                    if (tblCallContact.checkIsDataIsSelected(senderNum.replace(" ", "")) && !tblCallContact.CheckIsDataAlreadyInDBorNot(senderNum.replace("+" + StaticUtils.getCountryDialCode(context), ""))) {
+                                    if (tblMessageContact.checkIsDataIsSelected(senderNum.replace(" ", "")) && !tblMessageContact.CheckIsDataAlreadyInDBorNot(senderNum.replace("+" + StaticUtils.getCountryDialCode(context), ""))) {
 
                                     } else {
                                         return;
                                     }
 
-                                }
-
-                                if (finalContactName.equalsIgnoreCase("Unknown") && saved_contact_only) {
-                                    return;
                                 }
 
                                 Intent i = new Intent();
@@ -180,14 +173,14 @@ public class MessageReceiver extends BroadcastReceiver {
         return contactName;
     }
 
-    private SmsMessage getIncomingMessage(Object aObject, Bundle bundle) {
+    private SmsMessage getIncomingMessage(Object pdu, Bundle bundle) {
         SmsMessage currentSMS;
         // From API 23 the PDU is decoded using the "format" extra, which names 3GPP or 3GPP2.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String format = bundle.getString("format");
-            currentSMS = SmsMessage.createFromPdu((byte[]) aObject, format);
+            currentSMS = SmsMessage.createFromPdu((byte[]) pdu, format);
         } else {
-            currentSMS = SmsMessage.createFromPdu((byte[]) aObject);
+            currentSMS = SmsMessage.createFromPdu((byte[]) pdu);
         }
         return currentSMS;
     }
