@@ -20,7 +20,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         this.context = context;
         if (((BaseApplication) context.getApplicationContext()).isNetworkAvailable()) {
-            channelId = "" + context.getPackageName() + "ANDROID";
+            channelId = context.getPackageName() + "ANDROID";
             Intent notificationIntent = StaticUtils.createPendingIntent(context);
             String strTitle = context.getResources().getString(R.string.app_name);
             String strText = context.getResources().getString(R.string.notification_description);

@@ -20,7 +20,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (((BaseApplication) context.getApplicationContext()).isNetworkAvailable()) {
-            channelId = "" + context.getPackageName() + "ANDROID";
+            channelId = context.getPackageName() + "ANDROID";
             Intent notificationIntent = StaticUtils.createPendingIntent(context);
             String strTitle = context.getResources().getString(R.string.app_name);
             String strText = context.getResources().getString(R.string.notification_description);

@@ -23,7 +23,7 @@ public class FCMIntentService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage != null) {
-            channelId = "" + getPackageName() + "PUSH";
+            channelId = getPackageName() + "PUSH";
             Map<String, String> FCMData = remoteMessage.getData();
             action = FCMData.get("action");
             try {
@@ -38,7 +38,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                 // The id is whole seconds since the epoch, kept within int range. For example,
                 // 1,700,000,000,123 ms gives 1,700,000,000, so two messages within one second get
                 // the same id.
-                NOTIFICATION_ID = (int) ((date.getTime() / 1000L) % 2147483647);
+                NOTIFICATION_ID = (int) ((date.getTime() / 1000L) % Integer.MAX_VALUE);
             } catch (Exception e) {
                 e.printStackTrace();
                 // The fallback id falls in 10..9008.
