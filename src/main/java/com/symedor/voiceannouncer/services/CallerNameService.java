@@ -51,11 +51,11 @@ public class CallerNameService extends Service implements SensorEventListener, T
     TblHistory historyTable;
     private SensorManager mSensorManager;
     private Sensor mAccelerometer;
-    private float x1, x2, x3;
+    private float lastX, lastY, lastZ;
     /**
      * Per-axis change, in the accelerometer's m/s², below which a sample counts as no movement.
      */
-    private static final float ERROR = (float) 7.0;
+    private static final float ERROR = 7.0f;
     private boolean init;
     private HashMap<String, String> myHashRender = new HashMap<String, String>();
     private AppPref appPref;
@@ -74,7 +74,7 @@ public class CallerNameService extends Service implements SensorEventListener, T
         i.addAction(Intent.ACTION_SCREEN_OFF);
         i.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, i);
-        sakeSensor();
+        initShakeSensor();
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         super.onCreate();
     }
@@ -399,31 +399,30 @@ public class CallerNameService extends Service implements SensorEventListener, T
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        float z;
         float x = sensorEvent.values[0];
         float y = sensorEvent.values[1];
-        z = sensorEvent.values[2];
+        float z = sensorEvent.values[2];
         // The first sample only sets the baseline.
         if (!init) {
-            x1 = x;
-            x2 = y;
-            x3 = z;
+            lastX = x;
+            lastY = y;
+            lastZ = z;
             init = true;
         } else {
-            float xDiff2 = Math.abs(x1 - x);
-            float yDiff2 = Math.abs(x2 - y);
+            float diffX = Math.abs(lastX - x);
+            float diffY = Math.abs(lastY - y);
 
-            float zDiff2 = Math.abs(x3 - z);
-            if (xDiff2 < ERROR)
-                xDiff2 = (float) 0.0;
-            if (yDiff2 < ERROR)
-                yDiff2 = (float) 0.0;
-            x1 = x;
-            x2 = y;
-            x3 = z;
+            float diffZ = Math.abs(lastZ - z);
+            if (diffX < ERROR)
+                diffX = 0;
+            if (diffY < ERROR)
+                diffY = 0;
+            lastX = x;
+            lastY = y;
+            lastZ = z;
 
-            if (xDiff2 - yDiff2 > ERROR) {
-                Log.e("diffX - diffY", String.valueOf(xDiff2 - yDiff2));
+            if (diffX - diffY > ERROR) {
+                Log.e("diffX - diffY", String.valueOf(diffX - diffY));
                 boolean on = AppPref.getInstance(getApplicationContext()).getValue("mute_device_shake", false);
                 if (on) {
                     if (tts != null && isTtsSpeaking()) {
@@ -440,7 +439,7 @@ public class CallerNameService extends Service implements SensorEventListener, T
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -467,7 +466,7 @@ public class CallerNameService extends Service implements SensorEventListener, T
     /**
      * Without an accelerometer mAccelerometer stays null, and onDestroy then skips unregistering.
      */
-    private void sakeSensor() {
+    private void initShakeSensor() {
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (mSensorManager != null) {
             mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -40,14 +40,14 @@ public class TextToSpeechService extends Service implements SensorEventListener,
     /**
      * Accelerometer values are in m/s². A change smaller than 7 on an axis counts as noise.
      */
-    private static final float ERROR = (float) 7.0;
+    private static final float ERROR = 7.0f;
     /**
      * This field is static, so it is shared by every instance. Each start assigns a new engine
      * here.
      */
     public static TextToSpeech tts = null;
     private Sensor mAccelerometer;
-    private float x1, x2, x3;
+    private float lastX, lastY, lastZ;
     private boolean init;
     private SensorManager mSensorManager;
 
@@ -204,14 +204,14 @@ public class TextToSpeechService extends Service implements SensorEventListener,
         filter1.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, filter1);
 
-        sakeSensor();
+        initShakeSensor();
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 
         historyTable = new TblHistory(getApplicationContext());
         super.onCreate();
     }
 
-    private void sakeSensor() {
+    private void initShakeSensor() {
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (mSensorManager != null) {
             mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -387,14 +387,14 @@ public class TextToSpeechService extends Service implements SensorEventListener,
 
         // The first reading only sets the baseline. No shake is checked on it.
         if (!init) {
-            x1 = x;
-            x2 = y;
-            x3 = z;
+            lastX = x;
+            lastY = y;
+            lastZ = z;
             init = true;
         } else {
-            float diffX = Math.abs(x1 - x);
-            float diffY = Math.abs(x2 - y);
-            float diffZ = Math.abs(x3 - z);
+            float diffX = Math.abs(lastX - x);
+            float diffY = Math.abs(lastY - y);
+            float diffZ = Math.abs(lastZ - z);
 
             //Handling ACCELEROMETER Noise
             if (diffX < ERROR) {
@@ -409,9 +409,9 @@ public class TextToSpeechService extends Service implements SensorEventListener,
             // The baseline moves every event, so differences are between consecutive readings. A
             // shake fires when diffX − diffY > 7. For example, diffX 12 and diffY 5 (zeroed as
             // noise) gives 12, which fires. diffX 10 and diffY 8 gives 2, which does not.
-            x1 = x;
-            x2 = y;
-            x3 = z;
+            lastX = x;
+            lastY = y;
+            lastZ = z;
 
 
             // Horizontal shake: stop speaking if the user asked for it
