@@ -199,8 +199,8 @@ public class CallerNameService extends Service implements SensorEventListener, T
                     // The 24-hour "HH" hour and the English weekday name are turned into indexes
                     // into silentHours. Unset, it splits into one empty entry: no hour is silent.
                     SimpleDateFormat sdfTime = new SimpleDateFormat("HH");
-                    String time1 = sdfTime.format(date);
-                    int hourPos = StaticUtils.getHourPosition(time1);
+                    String currentHour = sdfTime.format(date);
+                    int hourPos = StaticUtils.getHourPosition(currentHour);
                     int dayPos = StaticUtils.getDayNumber(dayOfTheWeek);
 
                     // The first matching condition below calls speakOut, so the message is spoken
@@ -333,7 +333,6 @@ public class CallerNameService extends Service implements SensorEventListener, T
         if (isTtsSpeaking()) {
             boolean on = appPref.getValue("mute_screen_on", false);
             boolean off = appPref.getValue("mute_screen_off", false);
-            boolean shake = appPref.getValue("mute_device_shake", true);
             if (off) {
                 if (!appPref.getValue("wasScreenOn", true)) {
                     tts.stop();

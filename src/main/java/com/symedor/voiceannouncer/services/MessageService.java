@@ -196,8 +196,8 @@ public class MessageService extends Service implements SensorEventListener, Text
                     // The 24-hour "HH" hour and the English weekday name become indexes into
                     // silentHoursArray. Unset, it splits into one empty entry: no hour is silent.
                     SimpleDateFormat sdfTime = new SimpleDateFormat("HH");
-                    String time1 = sdfTime.format(date);
-                    int hourPos = StaticUtils.getHourPosition(time1);
+                    String currentHour = sdfTime.format(date);
+                    int hourPos = StaticUtils.getHourPosition(currentHour);
                     int dayPos = StaticUtils.getDayNumber(dayOfTheWeek);
 
                     // The first matching screen, headphone or silent condition calls speakOut, so
