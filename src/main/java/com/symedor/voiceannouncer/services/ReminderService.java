@@ -23,7 +23,7 @@ public class ReminderService extends Service {
 
     private SharedPreferences sharedPreferences;
     AlarmManager alarmManager;
-    private BroadcastReceiver mScreenReceiver;
+    private BroadcastReceiver reminderReceiver;
 
     public ReminderService() {
 
@@ -41,17 +41,17 @@ public class ReminderService extends Service {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 
-        mScreenReceiver = new ReminderReceiver();
+        reminderReceiver = new ReminderReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BOOT_COMPLETED);
-        registerReceiver(mScreenReceiver, filter);
+        registerReceiver(reminderReceiver, filter);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mScreenReceiver);
+        unregisterReceiver(reminderReceiver);
     }
 
     @Override

@@ -74,10 +74,10 @@ public class SettingsService extends Service {
 
         receiverPackageStates = new PackageStatesReceiver();
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(Intent.ACTION_SCREEN_ON);
-        filter1.addAction(Intent.ACTION_SCREEN_OFF);
-        filter1.addAction(Intent.ACTION_HEADSET_PLUG);
+        IntentFilter stateFilter = new IntentFilter();
+        stateFilter.addAction(Intent.ACTION_SCREEN_ON);
+        stateFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        stateFilter.addAction(Intent.ACTION_HEADSET_PLUG);
 
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -90,7 +90,7 @@ public class SettingsService extends Service {
 
 
         if (receiverStateDetector != null) {
-            registerReceiver(receiverStateDetector, filter1);
+            registerReceiver(receiverStateDetector, stateFilter);
         }
         if (receiverPackageStates != null) {
             registerReceiver(receiverPackageStates, packageFilter);
@@ -124,15 +124,15 @@ public class SettingsService extends Service {
             if (statusReceiver != null)
                 unregisterReceiver(statusReceiver);
             statusReceiver = new StatusReceiver();
-            IntentFilter filter2 = new IntentFilter();
-            filter2.addAction(Intent.ACTION_BOOT_COMPLETED);
-            filter2.addAction(Intent.ACTION_BATTERY_LOW);
-            filter2.addAction(Intent.ACTION_BATTERY_OKAY);
-            filter2.addAction(Intent.ACTION_POWER_CONNECTED);
-            filter2.addAction(Intent.ACTION_POWER_DISCONNECTED);
-            filter2.addAction(Intent.ACTION_BATTERY_CHANGED);
+            IntentFilter statusFilter = new IntentFilter();
+            statusFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+            statusFilter.addAction(Intent.ACTION_BATTERY_LOW);
+            statusFilter.addAction(Intent.ACTION_BATTERY_OKAY);
+            statusFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+            statusFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+            statusFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
-            registerReceiver(statusReceiver, filter2);
+            registerReceiver(statusReceiver, statusFilter);
         }
 
         // After a restart nothing else starts these. TimeService follows the time switch itself.
