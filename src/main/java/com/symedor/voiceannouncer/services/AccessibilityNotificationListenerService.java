@@ -73,13 +73,13 @@ public class AccessibilityNotificationListenerService extends AccessibilityServi
                 if (parcelable != null && parcelable instanceof Notification) {
                     Notification notification = (Notification) parcelable;
 
-                    int notificationType = notification.flags;
+                    int notificationFlags = notification.flags;
                     // The selected apps and silent hours are re-read for every notification, so
                     // changes apply without restarting the service.
                     lstSelectedApps = getSelectedAppsListFromDatabase();
                     silentHoursArray = appPref.getValue("silentHours", "").trim().split(",");
                     // Notifications whose flags hold the only-alert-once bit (8) are skipped.
-                    if ((notificationType & Notification.FLAG_ONLY_ALERT_ONCE) == 0) {
+                    if ((notificationFlags & Notification.FLAG_ONLY_ALERT_ONCE) == 0) {
                         for (int i = 0; i < lstSelectedApps.size(); i++) {
                             // Package names are compared case-insensitively.
                             if (lstSelectedApps.get(i).getAppPackageName().equalsIgnoreCase(packageName)) {
@@ -203,16 +203,16 @@ public class AccessibilityNotificationListenerService extends AccessibilityServi
     @Override
     protected void onServiceConnected() {
         // Limits delivered events to notification changes.
-        accessibilityServiceInfo.eventTypes = AccessibilityNotificationListenerService.this.accessibilityServiceInfo.eventTypes = AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED;
+        accessibilityServiceInfo.eventTypes = AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED;
         lstSelectedApps = getSelectedAppsListFromDatabase();
 
         // One slot for each selected app.
         String[] packageNames = new String[lstSelectedApps.size()];
 
-        int size = 0;
+        int index = 0;
         for (InstalledAppsData data : lstSelectedApps) {
-            packageNames[size] = data.getAppPackageName();
-            size++;
+            packageNames[index] = data.getAppPackageName();
+            index++;
         }
 
         accessibilityServiceInfo.feedbackType = AccessibilityServiceInfo.FEEDBACK_ALL_MASK;
