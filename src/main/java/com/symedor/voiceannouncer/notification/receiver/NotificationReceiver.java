@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 
 import com.symedor.voiceannouncer.R;
 import com.symedor.voiceannouncer.application.BaseApplication;
@@ -37,8 +39,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (connectionReceiver == null) {
                 connectionReceiver = new ConnectionReceiver();
                 IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-                intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+                intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
                 context.getApplicationContext().registerReceiver(connectionReceiver, intentFilter);
             }
         }
